@@ -1,0 +1,296 @@
+package com.fentenix.pay.api.android;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.fentenix.openid.utils.Base64;
+import com.fentenix.pay.api.android.statistics.AppInfo;
+import com.fentenix.pay.mobile.iapppaysecservice.service.SecureServiceClient;
+import com.fentenix.pay.mobile.iapppaysecservice.utils.DesProxy;
+import com.fentenix.pay.mobile.iapppaysecservice.utils.DeviceInfoUtil;
+import com.fentenix.pay.mobile.iapppaysecservice.utils.Logger;
+import com.fentenix.pay.mobile.iapppaysecservice.utils.TimeUtil;
+import com.fentenix.pay.mobile.protocol.request.AcidRequest;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EncodingUtils;
+import org.json.JSONObject;
+
+public class StatictiscManager {
+   
+    final void checkTerminalHardFlag(Activity ac) {
+        String hardflag = "";
+        String hardflagDecode = "";
+        // 数据未被上报
+        hardflag = DeviceInfoUtil.readFlag(ac, "terminal_hard_flag");
+        if (hardflag != null) {
+            hardflagDecode = Base64.decode(hardflag);
+        }
+        if (TextUtils.isEmpty(hardflag) || (!TextUtils.isEmpty(hardflag) && !"terminal_hard_flag".equals(hardflagDecode))) {
+            new StatictiscManager$1(this, ac).start();
+        }
+    }
+
+    final void checkTerminalSoftFlag(Activity ac) {
+        String time = DeviceInfoUtil.readFlag(ac, "terminal_soft_flag");
+        try {
+            // a stored value that cannot be decoded is treated as missing
+            if (!TextUtils.isEmpty(time)) {
+                isOverAWeek(Base64.decode(time));
+            }
+        } catch (Exception e) {
+            time = null;
+        }
+        if (TextUtils.isEmpty(time) || (!TextUtils.isEmpty(time) && isOverAWeek(Base64.decode(time)))) {
+            new StatictiscManager$2(this, ac).start();
+        }
+    }
+
+    private static long secondsSince(String startTime) {
+        long seconds = -1;
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        try {
+            Date endDate = new Date();
+            Date bDate = df.parse(startTime);
+            long diffInMs = (endDate.getTime() - bDate.getTime());
+            seconds = diffInMs / 1000;
+        } catch (Exception e) {
+            Logger.debug(e.toString());
+        }
+        return seconds;
+    }
+
+    // is in secs
+    private static long elapsedSeconds(String bTime, String eTime) {
+        long seconds = -1;
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        try {
+            Date endDate = df.parse(eTime);
+            Date bDate = df.parse(bTime);
+            long diffInMs = (endDate.getTime() - bDate.getTime());
+            seconds = diffInMs / 1000;
+            if (seconds < 0 || seconds > 1800) {
+                seconds = 0;
+            }
+        } catch (Exception e) {
+            Logger.debug(e.toString());
+        }
+        return seconds;
+    }
+
+    private static boolean isOverAWeek(String startTime) {
+        boolean isOver = false;
+        long useTime = secondsSince(startTime);
+        Logger.debug("TERMINAL4SOFT" + " useTime(default a week second 604800): " + useTime);
+        if (useTime > 604800) {
+            isOver = true;
+        }
+        return isOver;
+    }
+
+    public int doPostByHex2byte(JSONObject data, String msg) {
+        int statusCode = -1;
+        try {
+            String url = "http://stats.example:6690/useractive";
+            HttpPost httpRequest = new HttpPost(url);
+            String strResult = data.toString();
+            Logger.debug(msg + ": " + strResult);
+            byte[] zipStr = DeviceInfoUtil.gzip(strResult);
+            ByteArrayEntity se = new ByteArrayEntity(zipStr);
+            se.setContentEncoding("UTF-8");
+            httpRequest.setEntity(se);
+            httpRequest.addHeader("Content-Encoding", "gzip");
+            httpRequest.addHeader("Content-Type", "application/x-gzip");
+            DefaultHttpClient httpClient = new DefaultHttpClient();
+
+            HttpResponse httpResponse = httpClient.execute(httpRequest);
+            StatusLine statusLine = httpResponse.getStatusLine();
+            statusCode = statusLine.getStatusCode();
+            if (statusCode == 200) {
+                Logger.debug(msg + ":  success");
+            } else {
+                Logger.debug(msg + ": fail status: " + statusCode);
+            }
+        } catch (Exception e) {
+            Logger.debug(e.toString());
+            statusCode = -1;
+        }
+        return statusCode;
+    }
+
+    public void recordAcid(final Activity ac, String acidPara) {
+        if (!isAcidFileExist(ac)) {
+            Logger.debug("\u6587\u4ef6\u4e0d\u5b58\u5728");
+            AcidRequest acidRequest = new AcidRequest();
+            String terminalid = DeviceInfoUtil.getTerminalId(ac);
+            String hasAcid = PayUtil.getAcid(ac);
+            acidRequest.setTerminalId(terminalid);
+            acidRequest.setAcidPara(acidPara);
+            String channel = DeviceInfoUtil.getChannelId(ac);
+            String channelid = !TextUtils.isEmpty(channel) && !"0".equals(channel) ? hasAcid + "+" + channel : hasAcid;
+            acidRequest.setChannelId(channelid);
+            SecureServiceClient.getInstance().sendRequest(ac, acidRequest, new StatictiscManager$3(this, ac));
+        } else {
+            Logger.debug("acid\u6587\u4ef6\u5df2\u7ecf\u5b58\u5728");
+        }
+    }
+
+    public static String readAcidFromFile(Context context) {
+        FileInputStream inputStream = null;
+        String acid = "";
+        try {
+            inputStream = context.openFileInput("acid");
+            byte[] buffer = new byte[inputStream.available()];
+            inputStream.read(buffer);
+            acid = EncodingUtils.getString(buffer, HTTP.UTF_8);
+            inputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Logger.debug("\u8bfb\u53d6\u6587\u4ef6\u5185\u5bb9\uff1a" + acid);
+        return acid;
+    }
+
+    public static boolean isAcidFileExist(Context context) {
+        boolean isExist = false;
+        String[] name = context.fileList();
+        for (int i = 0; i < name.length; i++) {
+            if (name[i].equals("acid")) {
+                isExist = true;
+                break;
+            }
+        }
+        return isExist;
+    }
+
+    // 保存acid
+    public void writeAcidToFile(Activity context, String acid) {
+        try {
+            FileOutputStream fos = null;
+            if (!isAcidFileExist(context)) {
+                fos = context.openFileOutput("acid", Context.MODE_PRIVATE);
+                Logger.debug("\u521b\u5efaacid\u6587\u4ef6\u6210\u529f\uff01");
+            }
+            fos.write(acid.getBytes());
+            fos.close();
+        } catch (FileNotFoundException e) {
+            Logger.debug("can't create FileOutputStream");
+        } catch (Exception e) {
+        }
+    }
+
+    static int postUserActive(JSONObject data, String msg) {
+        int statusCode = -1;
+        try {
+            HttpParams httpParams = new BasicHttpParams();
+            httpParams.setParameter("charset", HTTP.UTF_8);
+            String url = "http://stats.example:6690/useractive";
+            HttpPost httpRequest = new HttpPost(url);
+            httpRequest.addHeader("Content-Type", "application/json");
+            httpRequest.addHeader("charset", "UTF-8");
+            Logger.debug(msg + " " + data.toString());
+            StringEntity se = new StringEntity(data.toString(), "UTF-8");
+            se.setContentEncoding("UTF-8");
+            httpRequest.setEntity(se);
+            DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
+            HttpResponse httpResponse = httpClient.execute(httpRequest);
+            StatusLine statusLine = httpResponse.getStatusLine();
+            statusCode = statusLine.getStatusCode();
+            if (statusCode == 200) {
+                Logger.debug(msg + " success");
+            } else {
+                Logger.debug(msg + " fail status: " + statusCode);
+            }
+        } catch (Exception e) {
+            Logger.debug(e.toString());
+            statusCode = -1;
+        }
+        return statusCode;
+    }
+
+    final void reportAppInfo(final String appwaresid, final String appUserId, final Activity ac) {
+        // 1. report the usage time of the previous session
+        String appflag_old = null;
+        appflag_old = DeviceInfoUtil.readData(ac, "app_flag");
+        if (!TextUtils.isEmpty(appflag_old)) {
+            AppInfo appInfo_old = new AppInfo();
+            appInfo_old.parseJson(appflag_old);
+
+            String st1 = appInfo_old.begtime;
+            if (!TextUtils.isEmpty(st1)) {
+                SharedPreferences prefs = ac.getSharedPreferences("app_flag", Activity.MODE_PRIVATE);
+                String st2 = prefs.getString("end_time", st1);
+                if (!st1.equals(st2)) {
+                    Logger.debug("end time: " + st2);
+                    long usetime = elapsedSeconds(st1, st2);
+                    appInfo_old.usetime = (int) usetime;
+                    appInfo_old.begtime = null;
+                    new StatictiscManager$6(this, appInfo_old).start();
+                }
+            }
+        }
+
+        // 2. write the new applog data for next report
+        AppInfo appInfo = new AppInfo();
+        appInfo.msgtype = 2;
+        appInfo.terminalid = DeviceInfoUtil.getTerminalId(ac);
+        appInfo.waresid = appwaresid;
+        appInfo.begtime = TimeUtil.getCurrentTime();
+        appInfo.appversion = DeviceInfoUtil.getAppVersion(ac);
+        appInfo.appuseseq = DesProxy
+                .encrypt(appInfo.waresid + appInfo.terminalid + appInfo.begtime);
+
+        String acid = null;
+        if (isAcidFileExist(ac)) {
+            acid = readAcidFromFile(ac);
+            String channelid = DeviceInfoUtil.getChannelId(ac);
+            if (!TextUtils.isEmpty(channelid) && !"0".equals(channelid)) {
+                appInfo.channelid = acid + "+" + channelid;
+            } else {
+                appInfo.channelid = acid;
+            }
+
+        } else {
+            acid = PayUtil.getAcid(ac);
+            String channelid = DeviceInfoUtil.getChannelId(ac);
+            if (!TextUtils.isEmpty(channelid) && !"0".equals(channelid)) {
+                appInfo.channelid = acid + "+" + channelid;
+            } else {
+                appInfo.channelid = acid;
+            }
+        }
+        appInfo.appuserid = appUserId;
+        try {
+            JSONObject data = appInfo.getJSONObject();
+            String hard = data.toString();
+            DeviceInfoUtil.deleteData("app_flag", ac);
+            DeviceInfoUtil.saveData(hard, "app_flag", ac);
+        } catch (Exception e) {
+            Logger.debug(e.toString());
+        }
+
+        appInfo.imsi = DeviceInfoUtil.getImsi(ac);
+        appInfo.basestationid = "";
+        appInfo.wifiid = DeviceInfoUtil.getWifiId(ac);
+        appInfo.nettype = DeviceInfoUtil.getNetType(ac);
+
+        new StatictiscManager$4(this, appInfo, ac).start();
+    }
+}

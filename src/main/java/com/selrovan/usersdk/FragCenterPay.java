@@ -138,7 +138,7 @@ public class FragCenterPay extends Fragment
 		} catch (Exception e) {
 			throw new RuntimeException("big ERROR; fragCenter**U2 fargment 不应该与其他Activity中实例化");
 		}
-		currentAccount = YYHAccountCenter.loginAccount;
+		currentAccount = YYHAccountCenter.currentAccount;
 		payService = AccountRequester.getInstance(accountCenter, null);
 		return inflater.inflate(Res.getResId("layout", "yyh_accountcenter_pay"), view, false);	
 	}

@@ -74,7 +74,7 @@ public class FragCenterTipsPage extends Fragment
 		webView.setWebViewClient(new WebViewClientImpl(this));
 
 		// Only load the list for a logged-in account
-		if (getActivity() != null && DialogHelper.getNetworkState() > 0 && YYHAccountCenter.loginAccount != null && YYHAccountCenter.loginAccount.ticket != null)
+		if (getActivity() != null && DialogHelper.getNetworkState() > 0 && YYHAccountCenter.currentAccount != null && YYHAccountCenter.currentAccount.ticket != null)
 		{
 			webView.loadUrl(String.format(urlFormat, Res.getPkgName()));
 		}

@@ -1,0 +1,21 @@
+package com.selrovan.usersdk;
+
+import java.util.List;
+
+// 锦囊页：所选分类（pageIndex）的条目交给条目列表
+class TipsItemsStepImpl implements FragCenterTipsPageNew$GetTipsItemsStep {
+	final FragCenterTipsPageNew page;
+
+	TipsItemsStepImpl(FragCenterTipsPageNew page) {
+		this.page = page;
+	}
+
+	public String getCategoryId() {
+		return ((TipsItem) page.categories.get(page.pageIndex)).id;
+	}
+
+	public void onItems(List items) {
+		((ItemsAdapter) page.itemsAdapter).items = items;
+		page.itemsAdapter.notifyDataSetChanged();
+	}
+}

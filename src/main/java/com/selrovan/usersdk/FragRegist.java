@@ -36,9 +36,9 @@ public class FragRegist extends Fragment {
 		String password = regist.passwordInput.getText().toString();
 		if (username != null && !username.trim().equals("")) {
 			if (password != null && !password.equals("") && DialogHelper.isValidPassword(password)) {
-				DialogHelper.showProgressDialog("注册中...", regist.getActivity());
+				DialogHelper.showProgress("注册中...", regist.getActivity());
 				AccountRequester.getInstance(regist.getActivity(), regist.mCallBack).register(username,
-						SdkUtil.encode(password), "", new RegisterCallback(regist));
+						SecurePrefs.encode(password), "", new RegisterCallback(regist));
 			} else {
 				regist.passwordInput.startAnimation(AnimationUtils.loadAnimation(
 						regist.getActivity(), Res.getResId("anim", "yyh_anim_repeat_tran")));
@@ -73,15 +73,15 @@ public class FragRegist extends Fragment {
 	static void getCapcode(FragRegist regist) {
 		String phone = regist.phoneInput.getText().toString();
 		if (phone != null && !phone.trim().equals("")) {
-			long lastTime = SdkUtil.getLong(lastCaptureTimeKey, -1L);
+			long lastTime = SecurePrefs.getLong(lastCaptureTimeKey, -1L);
 			long now = System.currentTimeMillis();
 			if (lastTime != -1L && 60000L + lastTime > now) {
 				String message = String.format("点击过于频繁，还需要等待%1$s秒",
 						String.valueOf(60 - (int) ((now - lastTime) / 1000L)));
 				DialogHelper.showToast(regist.getActivity(), message);
 			} else {
-				SdkUtil.putLong(lastCaptureTimeKey, now);
-				DialogHelper.showProgressDialog("获取中...", regist.getActivity());
+				SecurePrefs.putLong(lastCaptureTimeKey, now);
+				DialogHelper.showProgress("获取中...", regist.getActivity());
 				AccountRequester.getInstance(regist.getActivity(), regist.mCallBack).requestCapcode(phone, 104);
 			}
 		} else {
@@ -96,7 +96,7 @@ public class FragRegist extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mCallBack = YYHLoginDialogActivity.mCallBack;
+		mCallBack = AccountManager.loginCallback;
 	}
 
 	/*
@@ -169,7 +169,7 @@ public class FragRegist extends Fragment {
 					getActivity(), Res.getResId("anim", "yyh_anim_repeat_tran")));
 			return;
 		} else {
-			DialogHelper.showProgressDialog("发送中...", getActivity());
+			DialogHelper.showProgress("发送中...", getActivity());
 			AccountRequester.getInstance(getActivity(), mCallBack).bindPhone(
 					AccountManager.getCurrentUser().ticket,
 					captcha);

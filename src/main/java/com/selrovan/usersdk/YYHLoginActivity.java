@@ -220,7 +220,7 @@ public class YYHLoginActivity extends Activity {
 			// Whitespace-only input counts as empty: the field shakes and no request is sent.
 			if (loginInfo != null && !loginInfo.trim().equals("")) {
 				DialogHelper.showProgress("发送中...", activity);
-				LoginClient.getInstance(activity, AccountManager.loginCallback)
+				AccountRequester.getInstance(activity, AccountManager.loginCallback)
 						.sendResetRequest(loginInfo,
 								new ResetRequestCallback(activity));
 				break;
@@ -242,10 +242,11 @@ public class YYHLoginActivity extends Activity {
 					if (newPassword != null && !newPassword.equals("")
 							&& DialogHelper.isValidPassword(newPassword)) {
 						DialogHelper.showProgress("重置中...", activity);
-						LoginClient.getInstance(activity,
+						AccountRequester.getInstance(activity,
 								AccountManager.loginCallback)
 								.resetPasswordByPhone(
-										SecurePrefs.encode(newPassword), captcha);
+										SecurePrefs.encode(newPassword), captcha,
+										activity.resetCallback);
 					} else {
 						activity.resetNewPasswordInput.startAnimation(AnimationUtils
 								.loadAnimation(activity, Res.getResId("anim",
@@ -265,7 +266,7 @@ public class YYHLoginActivity extends Activity {
 			} else {
 				EmailResetCallback emailResetCallback = new EmailResetCallback(
 						activity);
-				LoginClient.getInstance(activity, AccountManager.loginCallback)
+				AccountRequester.getInstance(activity, AccountManager.loginCallback)
 						.sendResetEmail(emailResetCallback);
 				LYPlatformAnalytics.onEvent("确认发送邮箱验证码", null);
 			}
@@ -284,8 +285,8 @@ public class YYHLoginActivity extends Activity {
 	static void thirdPartyLogin(YYHLoginActivity activity, String first,
 			String second) {
 		DialogHelper.showProgress("应用汇通行证\n登录中...", activity);
-		LoginClient.getInstance(activity, AccountManager.loginCallback);
-		LoginClient.thirdPartyLogin(first, second, "");
+		AccountRequester.getInstance(activity, AccountManager.loginCallback);
+		AccountRequester.thirdPartyLogin(first, second, "");
 	}
 
 	/**
@@ -321,8 +322,8 @@ public class YYHLoginActivity extends Activity {
 	static void externalLogin(YYHLoginActivity activity, String first,
 			String second) {
 		DialogHelper.showProgress("应用汇通行证\n登录中...", activity);
-		LoginClient.getInstance(activity, AccountManager.loginCallback);
-		LoginClient.externalLogin(first, second, "");
+		AccountRequester.getInstance(activity, AccountManager.loginCallback);
+		AccountRequester.externalLogin(first, second, "");
 	}
 
 	/**
@@ -331,7 +332,7 @@ public class YYHLoginActivity extends Activity {
 	static void requestResetCaptcha(YYHLoginActivity activity, boolean voice) {
 		activity.voiceMode = voice;
 		DialogHelper.showProgress("获取中...", activity);
-		LoginClient.getInstance(activity, AccountManager.loginCallback)
+		AccountRequester.getInstance(activity, AccountManager.loginCallback)
 				.requestCaptcha(activity.phone == null ? "" : activity.phone,
 						new ResetCaptchaCallback(activity), 1, voice);
 		Map map = new HashMap<>();
@@ -381,14 +382,14 @@ public class YYHLoginActivity extends Activity {
 			if (!TextUtils.isEmpty(activity.pendingUsername)
 					&& TextUtils.equals(activity.pendingUsername, username)) {
 				if (TextUtils.equals(activity.pendingUsername, username)) {
-					LoginClient.getInstance(activity,
+					AccountRequester.getInstance(activity,
 							AccountManager.loginCallback).loginWithSavedAccount(
 							SecurePrefs.encode(username),
 							SecurePrefs.encode(pwd), username);
 					activity.pendingUsername = "";
 				}
 			} else {
-				LoginClient.getInstance(activity, AccountManager.loginCallback)
+				AccountRequester.getInstance(activity, AccountManager.loginCallback)
 						.login(username, SecurePrefs.encode(pwd), "");
 				LYPlatformAnalytics.onEvent("手动登录", null);
 			}
@@ -410,6 +411,7 @@ public class YYHLoginActivity extends Activity {
 		// for manual entry. The stored error flag overwrites quickLoginError before it is tested.
 		activity.pendingUsername = "";
 		activity.usernameInput.setFocusable(false);
+		activity.handler.postDelayed(activity.delayedTask, 500);
 		String quickUsername = SecurePrefs.getString("quick_login_username",
 				null);
 		// Keep these preference keys exactly as spelled, or values already stored under them will
@@ -418,7 +420,7 @@ public class YYHLoginActivity extends Activity {
 				false);
 		if (TextUtils.isEmpty(quickUsername)) {
 			DialogHelper.showProgress("创建中...", activity);
-			LoginClient.getInstance(activity, AccountManager.loginCallback)
+			AccountRequester.getInstance(activity, AccountManager.loginCallback)
 					.quickRegister(activity.quickRegisterStep);
 		} else if (!activity.quickLoginError) {
 			List list = AccountStore.getAccounts();
@@ -431,10 +433,10 @@ public class YYHLoginActivity extends Activity {
 					isLogining = true;
 					activity.pendingUsername = quickUsername;
 					DialogHelper.showProgress("登录中...", activity);
-					LoginClient.setLoginType(101);
-					LoginClient.setQuickLoginListener(new QuickLoginListener(
+					AccountRequester.setLoginType(101);
+					AccountRequester.setQuickLoginListener(new QuickLoginListener(
 							activity, quickUsername));
-					LoginClient.getInstance(activity,
+					AccountRequester.getInstance(activity,
 							AccountManager.loginCallback).login(
 							account.openName, account.password, "");
 					return;

@@ -4,7 +4,8 @@
  * /usersdk/ answers {"code":0,"data":...} or {"code":n,"msg":...} from the posted fields and its
  * store: accounts with their encoded passwords and tickets, quick accounts, Weibo and QQ accounts,
  * captchas (handed to whoever asks the stand-in: captcha(phone), and printed for a try by hand),
- * and password reset by phone or by email.
+ * and password reset by phone or by email; for the account centre: password change, QQ and phone
+ * binding, sub-accounts and logout, the featured apps, balance and pay records, and tips.
  */
 package standin;
 
@@ -13,10 +14,17 @@ import com.selrovan.usersdk.SecurePrefs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -155,6 +163,10 @@ public final class AccountServer {
             }
             return loggedIn(account);
         }
+        JSONObject centre = centre(action, request);
+        if (centre != null) {
+            return centre;
+        }
         JSONObject account = find(field(request, "account"));
         if (account == null) {
             return fail(10, "账号不存在");
@@ -226,5 +238,127 @@ public final class AccountServer {
 
     private static JSONObject fail(int code, String msg) throws Exception {
         return new JSONObject().put("code", code).put("msg", msg);
+    }
+
+    // The account centre's store: apps, records and tips (tests add them), sub-accounts by owner.
+    static final List<JSONObject> apps = new ArrayList<>();
+    static final Map<String, List<JSONObject>> income = new HashMap<>();
+    static final Map<String, List<JSONObject>> payments = new HashMap<>();
+    static final Map<String, Integer> balances = new HashMap<>();
+    static final List<JSONObject> tips = new ArrayList<>();
+    static final Map<String, List<String>> subAccounts = new HashMap<>();
+
+    public static synchronized void addApp(String name, String versionName, long size) throws Exception {
+        apps.add(new JSONObject().put("id", apps.size() + 1).put("name", name)
+                .put("packageName", "example.app" + (apps.size() + 1)).put("versionName", versionName).put("size", size));
+    }
+
+    /** A record of the user's pay account: a charge (amount > 0) adds to income, a payment to payments. */
+    public static synchronized void addRecord(String userName, String title, int amount) throws Exception {
+        JSONObject record = new JSONObject().put("title", title).put("amount", amount)
+                .put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        (amount > 0 ? income : payments).computeIfAbsent(userName, k -> new ArrayList<>()).add(0, record);
+        balances.merge(userName, amount, Integer::sum);
+    }
+
+    /** A sub-account of the owner (no password: it logs in through its owner's ticket). */
+    public static synchronized void addSubAccount(String owner, String name) throws Exception {
+        create(name, "YYH_ACCOUNT", UUID.randomUUID().toString());
+        subAccounts.computeIfAbsent(owner, k -> new ArrayList<>()).add(name);
+    }
+
+    public static synchronized void addTip(String category, String title, String content) throws Exception {
+        tips.add(new JSONObject().put("id", String.valueOf(tips.size() + 1)).put("category", category)
+                .put("title", title).put("content", content).put("time", System.currentTimeMillis()));
+    }
+
+    private static JSONObject centre(String action, Map request) throws Exception {
+        String name = field(request, "name");
+        int start = field(request, "start").isEmpty() ? 0 : Integer.parseInt(field(request, "start"));
+        int count = field(request, "count").isEmpty() ? 0 : Integer.parseInt(field(request, "count"));
+        if ("changepassword".equals(action)) {
+            JSONObject account = find(name);
+            if (account == null || !passwords.get(account.getString("userName")).equals(field(request, "oldpassword"))) {
+                return fail(1, "原密码错误");
+            }
+            passwords.put(account.getString("userName"), field(request, "password"));
+            return ok("密码已修改");
+        }
+        if ("verifycaptcha".equals(action)) {
+            String key = field(request, "phone") + "/" + field(request, "purpose");
+            return field(request, "captcha").equals(captchas.get(key)) ? ok(captchas.remove(key)) : fail(5, "验证码错误");
+        }
+        if ("applist".equals(action)) {
+            int end = Math.min(start + count, apps.size());
+            return ok(new JSONObject().put("nextStart", end).put("totalSize", apps.size())
+                    .put("apps", new JSONArray(apps.subList(Math.min(start, end), end))).toString());
+        }
+        if ("balance".equals(action)) {
+            return ok(new JSONObject().put("balance", balances.getOrDefault(name, 0)));
+        }
+        if ("income".equals(action) || "payment".equals(action)) {
+            List<JSONObject> records = ("income".equals(action) ? income : payments).getOrDefault(name, new ArrayList<>());
+            return ok(new JSONObject().put("records", slice(records, start, count)));
+        }
+        if (action.startsWith("tips")) {
+            LinkedHashSet<String> categories = new LinkedHashSet<>();
+            List<JSONObject> chosen = new ArrayList<>();
+            JSONObject item = null;
+            for (JSONObject tip : tips) {
+                categories.add(tip.getString("category"));
+                item = tip.getString("id").equals(field(request, "id")) ? tip : item;
+                if (tip.getString("category").equals(field(request, "category")) && tip.getString("title").contains(field(request, "keyword"))) {
+                    chosen.add(tip);
+                }
+            }
+            if ("tipsdetail".equals(action)) {
+                if (item == null) {
+                    return fail(14, "锦囊不存在");
+                }
+                List<JSONObject> recommend = new ArrayList<>();
+                for (JSONObject tip : tips) {
+                    if (tip != item && tip.getString("category").equals(item.getString("category"))) {
+                        recommend.add(tip);
+                    }
+                }
+                return ok(new JSONObject().put("content", item.getString("content")).put("recommend", slice(recommend, 0, 3)));
+            }
+            JSONArray items = new JSONArray();
+            for (String category : categories) {
+                items.put(new JSONObject().put("id", category).put("title", category));
+            }
+            return ok(new JSONObject().put("items", "tipsitems".equals(action) ? slice(chosen, start, count) : items));
+        }
+        if (!Arrays.asList("bindqq", "cancellation", "subaccounts", "subaccountlogin").contains(action)) {
+            return null;
+        }
+        JSONObject user = byTicket(field(request, "ticket"));
+        if (user == null) {
+            return fail(2, "登录已失效，请重新登录");
+        }
+        if ("bindqq".equals(action)) {
+            return ok(user.put("qq", field(request, "qq")));
+        }
+        if ("cancellation".equals(action)) {
+            tickets.remove(field(request, "ticket"));
+            return ok("已注销");
+        }
+        JSONArray own = new JSONArray().put(user);
+        for (String sub : subAccounts.getOrDefault(user.getString("userName"), new ArrayList<>())) {
+            own.put(accounts.get(sub));
+        }
+        if ("subaccounts".equals(action)) {
+            return ok(own);
+        }
+        for (int i = 0; i < own.length(); i++) {
+            if (field(request, "userId").equals(own.getJSONObject(i).optString("userId"))) {
+                return loggedIn(own.getJSONObject(i));
+            }
+        }
+        return fail(13, "账号不存在");
+    }
+
+    private static JSONArray slice(List<JSONObject> list, int start, int count) {
+        return new JSONArray(list.subList(Math.min(start, list.size()), Math.min(start + count, list.size())));
     }
 }

@@ -42,4 +42,9 @@ public class Account {
 				.put("accountType", accountType).put("phone", phone).put("qq", qq)
 				.put("avatarUrl", avatarUrl).put("lastLoginTime", lastLoginTime);
 	}
+
+	/** The name a list shows. */
+	public String toString() {
+		return openName;
+	}
 }

@@ -206,4 +206,72 @@ public class AccountRequester {
 		instance.post("snslogin", instance.new AccountAnswer("", null, true), "type", "qq",
 				"uid", uid, "token", token, "captcha", captcha);
 	}
+
+	// The account centre's requests (FragCenter* pages): the answer's data goes to the callback.
+
+	/** Changes the named account's password; both passwords come encoded. */
+	public void changePassword(String oldPassword, String newPassword, String name, RequestCallback callback) {
+		post("changepassword", callback, "name", name, "oldpassword", oldPassword, "password", newPassword);
+	}
+
+	public void bindQq(String ticket, String qq, RequestCallback callback) {
+		post("bindqq", callback, "ticket", ticket, "qq", qq);
+	}
+
+	/** Checks the captcha sent to the phone for the purpose (5: the original phone). */
+	public void verifyCaptcha(RequestCallback callback, String phone, String captcha, int purpose) {
+		post("verifycaptcha", callback, "phone", phone, "captcha", captcha, "purpose", String.valueOf(purpose));
+	}
+
+	/** Binds the phone that the captcha was sent to; the callback gets the account. */
+	public void bindPhone(String ticket, String captcha, RequestCallback callback) {
+		post("bindphone", callback, "ticket", ticket, "captcha", captcha);
+	}
+
+	/** Ends the ticket's login on the server. */
+	public void cancellation(String ticket, RequestCallback callback) {
+		post("cancellation", callback, "ticket", ticket);
+	}
+
+	/** The logged-in user's accounts (itself and its sub-accounts), as account objects. */
+	public void requestSubAccounts(String ticket, RequestCallback callback) {
+		post("subaccounts", callback, "ticket", ticket);
+	}
+
+	/** Logs in one of the ticket's user's accounts: it becomes the current one and the login ends. */
+	public void subAccountLogin(String ticket, long userId, RequestCallback callback) {
+		post("subaccountlogin", new AccountAnswer("", callback, true), "ticket", ticket,
+				"userId", String.valueOf(userId));
+	}
+
+	/** The featured apps from start: the callback gets the answer's text for ResponseParser. */
+	public void requestAppList(int start, int count, RequestCallback callback) {
+		post("applist", callback, "start", String.valueOf(start), "count", String.valueOf(count));
+	}
+
+	public void requestBalance(RequestCallback callback, String name) {
+		post("balance", callback, "name", name);
+	}
+
+	public void requestIncome(RequestCallback callback, String name, int start, int count) {
+		post("income", callback, "name", name, "start", String.valueOf(start), "count", String.valueOf(count));
+	}
+
+	public void requestPayment(RequestCallback callback, String name, int start, int count) {
+		post("payment", callback, "name", name, "start", String.valueOf(start), "count", String.valueOf(count));
+	}
+
+	public void requestTipsCategories(RequestCallback callback) {
+		post("tipscategories", callback);
+	}
+
+	public void requestTipsItems(FragCenterTipsPageNew$GetTipsItemsStep step, int start, int count, String keyword) {
+		post("tipsitems", step, "category", step.getCategoryId(), "start", String.valueOf(start),
+				"count", String.valueOf(count), "keyword", keyword);
+	}
+
+	/** An item's content and the items recommended with it. */
+	public void requestTipsDetail(RequestCallback callback, TipsItem item) {
+		post("tipsdetail", callback, "id", item.id);
+	}
 }

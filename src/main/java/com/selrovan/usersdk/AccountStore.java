@@ -50,4 +50,9 @@ public class AccountStore {
 		SecurePrefs.putString("yyh_accounts", array.toString());
 		SecurePrefs.putString("yyh_ticket", account.ticket);
 	}
+
+	/** Forgets the ticket (cancellation): the next start asks for a login. */
+	public static void forgetTicket() {
+		SecurePrefs.putString("yyh_ticket", null);
+	}
 }

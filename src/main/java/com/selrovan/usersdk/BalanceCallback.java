@@ -3,7 +3,7 @@ package com.selrovan.usersdk;
 import org.json.JSONObject;
 
 // 粮饷页：余额
-class BalanceCallback implements RequestListener {
+class BalanceCallback implements RequestCallback {
 	final FragCenterPay pay;
 
 	BalanceCallback(FragCenterPay pay) {
@@ -12,7 +12,7 @@ class BalanceCallback implements RequestListener {
 
 	public void onSuccessful(Object obj) {
 		try {
-			pay.yueDouText.setText("余额：" + new JSONObject((String) obj).getInt("balance") + " 豆");
+			pay.yueDouText.setText("余额：" + ((JSONObject) obj).getInt("balance") + " 豆");
 		} catch (Exception e) {
 			pay.yueDouText.setText("余额：--");
 		}

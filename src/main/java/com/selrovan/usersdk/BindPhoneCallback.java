@@ -2,8 +2,10 @@ package com.selrovan.usersdk;
 
 import android.widget.Toast;
 
-// 个人中心首页：绑定手机成功，obj 为绑定的手机号
-class BindPhoneCallback implements RequestListener {
+import org.json.JSONObject;
+
+// 个人中心首页：绑定手机成功，obj 为账号（含绑定的手机号）
+class BindPhoneCallback implements RequestCallback {
 	final FragCenterFirstPage page;
 
 	BindPhoneCallback(FragCenterFirstPage page) {
@@ -12,7 +14,7 @@ class BindPhoneCallback implements RequestListener {
 
 	public void onSuccessful(Object obj) {
 		DialogHelper.dismissProgress();
-		page.account.phone = String.valueOf(obj);
+		page.account.phone = ((JSONObject) obj).optString("phone");
 		page.updateBindingStatus(page.account);
 		FragCenterFirstPage.hideSection(page, 1);
 		Toast.makeText(page.accountCenter, "绑定手机成功", Toast.LENGTH_SHORT).show();
@@ -20,6 +22,6 @@ class BindPhoneCallback implements RequestListener {
 
 	public void onFailure(Object obj) {
 		DialogHelper.dismissProgress();
-		DialogHelper.showMessage(page.accountCenter, String.valueOf(obj));
+		DialogHelper.showToast(page.accountCenter, String.valueOf(obj));
 	}
 }

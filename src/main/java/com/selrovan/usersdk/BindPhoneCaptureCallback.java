@@ -3,7 +3,7 @@ package com.selrovan.usersdk;
 import android.widget.Toast;
 
 // 个人中心首页：验证码已发出时开始倒计时（type 与 requestCapture 的一致：0 新手机号，1 原手机号）
-class BindPhoneCaptureCallback implements RequestListener {
+class BindPhoneCaptureCallback implements RequestCallback {
 	final FragCenterFirstPage page;
 	final boolean voice;
 	int type = 0;
@@ -22,6 +22,6 @@ class BindPhoneCaptureCallback implements RequestListener {
 
 	public void onFailure(Object obj) {
 		DialogHelper.dismissProgress();
-		DialogHelper.showMessage(page.accountCenter, String.valueOf(obj));
+		DialogHelper.showToast(page.accountCenter, String.valueOf(obj));
 	}
 }

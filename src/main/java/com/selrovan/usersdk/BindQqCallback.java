@@ -2,8 +2,10 @@ package com.selrovan.usersdk;
 
 import android.widget.Toast;
 
-// 个人中心首页：绑定QQ成功，obj 为绑定的QQ号
-class BindQqCallback implements RequestListener {
+import org.json.JSONObject;
+
+// 个人中心首页：绑定QQ成功，obj 为账号（含绑定的QQ号）
+class BindQqCallback implements RequestCallback {
 	final FragCenterFirstPage page;
 
 	BindQqCallback(FragCenterFirstPage page) {
@@ -12,7 +14,7 @@ class BindQqCallback implements RequestListener {
 
 	public void onSuccessful(Object obj) {
 		DialogHelper.dismissProgress();
-		page.account.qq = String.valueOf(obj);
+		page.account.qq = ((JSONObject) obj).optString("qq");
 		page.updateBindingStatus(page.account);
 		FragCenterFirstPage.hideSection(page, 2);
 		Toast.makeText(page.accountCenter, "绑定QQ成功", Toast.LENGTH_SHORT).show();
@@ -20,6 +22,6 @@ class BindQqCallback implements RequestListener {
 
 	public void onFailure(Object obj) {
 		DialogHelper.dismissProgress();
-		DialogHelper.showMessage(page.accountCenter, String.valueOf(obj));
+		DialogHelper.showToast(page.accountCenter, String.valueOf(obj));
 	}
 }

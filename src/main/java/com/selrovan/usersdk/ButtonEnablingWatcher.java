@@ -7,7 +7,8 @@ import android.widget.TextView;
 
 /**
  * Enables a button while its fields are filled: the watched field (kind 0 text, 1 password) and
- * its partner both hold text; a phone field (kind 2) holds 11 characters.
+ * its partner both hold text; a phone field (kind 2) holds 11 characters. With backgrounds given,
+ * the button shows the first while enabled, the second while not.
  */
 class ButtonEnablingWatcher implements TextWatcher {
 
@@ -15,6 +16,8 @@ class ButtonEnablingWatcher implements TextWatcher {
 	private final EditText field;
 	private final EditText partner;
 	private final int kind;
+	private int enabledBackground;
+	private int disabledBackground;
 
 	ButtonEnablingWatcher(TextView button, EditText field, EditText partner, int kind) {
 		this.button = button;
@@ -32,5 +35,15 @@ class ButtonEnablingWatcher implements TextWatcher {
 	public void afterTextChanged(Editable s) {
 		boolean filled = kind == 2 ? field.length() == 11 : field.length() > 0;
 		button.setEnabled(filled && (partner == null || partner.length() > 0));
+		if (enabledBackground != 0) {
+			button.setBackgroundResource(button.isEnabled() ? enabledBackground : disabledBackground);
+		}
+	}
+
+	ButtonEnablingWatcher(TextView button, EditText field, EditText partner, int kind,
+			int enabledBackground, int disabledBackground) {
+		this(button, field, partner, kind);
+		this.enabledBackground = enabledBackground;
+		this.disabledBackground = disabledBackground;
 	}
 }

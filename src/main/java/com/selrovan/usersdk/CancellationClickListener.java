@@ -3,7 +3,7 @@ package com.selrovan.usersdk;
 import android.view.View;
 
 // 个人中心首页：注销当前账号，忘掉票据并关闭个人中心
-class CancellationClickListener implements View.OnClickListener, RequestListener {
+class CancellationClickListener implements View.OnClickListener, RequestCallback {
 	final FragCenterFirstPage page;
 
 	CancellationClickListener(FragCenterFirstPage page) {
@@ -17,13 +17,13 @@ class CancellationClickListener implements View.OnClickListener, RequestListener
 
 	public void onSuccessful(Object obj) {
 		DialogHelper.dismissProgress();
-		AccountStore.saveTicket("");
-		YYHAccountCenter.currentAccount = null;
+		AccountStore.forgetTicket();
+		AccountManager.currentUser = YYHAccountCenter.currentAccount = null;
 		page.accountCenter.finish();
 	}
 
 	public void onFailure(Object obj) {
 		DialogHelper.dismissProgress();
-		DialogHelper.showMessage(page.accountCenter, String.valueOf(obj));
+		DialogHelper.showToast(page.accountCenter, String.valueOf(obj));
 	}
 }

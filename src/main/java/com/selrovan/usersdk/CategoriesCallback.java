@@ -3,7 +3,7 @@ package com.selrovan.usersdk;
 import android.view.View;
 
 // 锦囊页：分类到达后显示分类列表
-class CategoriesCallback implements RequestListener {
+class CategoriesCallback implements RequestCallback {
 	final FragCenterTipsPageNew page;
 
 	CategoriesCallback(FragCenterTipsPageNew page) {
@@ -11,7 +11,7 @@ class CategoriesCallback implements RequestListener {
 	}
 
 	public void onSuccessful(Object obj) {
-		page.categories = ResponseParser.parseTipsItems((String) obj, "items");
+		page.categories = ResponseParser.parseTipsItems(String.valueOf(obj), "items");
 		FragCenterTipsPageNew.createCategoryAdapter(page);
 		page.categoryGrid.setAdapter(page.categoryAdapter);
 		page.noTipsLayout.setVisibility(View.GONE);

@@ -3,7 +3,7 @@ package com.selrovan.usersdk;
 import android.widget.Toast;
 
 // 个人中心首页：修改密码成功后为该账号保存新密码
-class ChangePasswordCallback implements RequestListener {
+class ChangePasswordCallback implements RequestCallback {
 	final FragCenterFirstPage page;
 	final String newPassword;
 
@@ -15,13 +15,13 @@ class ChangePasswordCallback implements RequestListener {
 	public void onSuccessful(Object obj) {
 		DialogHelper.dismissProgress();
 		YYHAccountCenter.currentAccount.password = SecurePrefs.encode(newPassword);
-		AccountStore.saveAccount(YYHAccountCenter.currentAccount);
+		AccountStore.save(YYHAccountCenter.currentAccount);
 		FragCenterFirstPage.hideSection(page, 0);
 		Toast.makeText(page.accountCenter, "修改密码成功", Toast.LENGTH_SHORT).show();
 	}
 
 	public void onFailure(Object obj) {
 		DialogHelper.dismissProgress();
-		DialogHelper.showMessage(page.accountCenter, String.valueOf(obj));
+		DialogHelper.showToast(page.accountCenter, String.valueOf(obj));
 	}
 }

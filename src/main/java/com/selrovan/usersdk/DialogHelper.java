@@ -6,6 +6,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Paint;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -108,5 +110,16 @@ public class DialogHelper {
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	public static int dip2px(Context context, float dip) {
+		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	/** 0 without a connected network, else the network's type + 1. */
+	public static int getNetworkState() {
+		NetworkInfo info = ((ConnectivityManager) SecurePrefs.context
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return info != null && info.isConnected() ? info.getType() + 1 : 0;
 	}
 }

@@ -112,95 +112,95 @@ public class FragCenterFirstPage extends Fragment {
 		// field still holds the old account.
 		account = YYHAccountCenter.currentAccount;
 		
-		return inflater.inflate(Res.getIdentifier("layout", "yyh_accountcenter_shouye"), container, false);
+		return inflater.inflate(Res.getResId("layout", "yyh_accountcenter_shouye"), container, false);
 	}
 
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 
-		usernameView = (TextView) view.findViewById(Res.getIdentifier("id", "yyh_center_username"));
+		usernameView = (TextView) view.findViewById(Res.getResId("id", "yyh_center_username"));
 		
-		openIdView = (TextView) view.findViewById(Res.getIdentifier("id",
+		openIdView = (TextView) view.findViewById(Res.getResId("id",
 				"yyh_center_openid"));
-		lastLoginView = (TextView) view.findViewById(Res.getIdentifier("id",
+		lastLoginView = (TextView) view.findViewById(Res.getResId("id",
 				"yyh_center_lastlogin_time"));
-		snsImage = (ImageView) view.findViewById(Res.getIdentifier("id",
+		snsImage = (ImageView) view.findViewById(Res.getResId("id",
 				"yyh_sns_image"));
 
 		// 选项卡1--修改密码
-		cgPswLay = (LinearLayout) view.findViewById(Res.getIdentifier("id", "yyh_center_cgpsw_lay"));
-		changePswShow = (RelativeLayout) view.findViewById(Res.getIdentifier("id", "yyh_center_changepsw_show"));
-		changePswArea = (LinearLayout) view.findViewById(Res.getIdentifier("id",
+		cgPswLay = (LinearLayout) view.findViewById(Res.getResId("id", "yyh_center_cgpsw_lay"));
+		changePswShow = (RelativeLayout) view.findViewById(Res.getResId("id", "yyh_center_changepsw_show"));
+		changePswArea = (LinearLayout) view.findViewById(Res.getResId("id",
 				"yyh_center_changepsw_area"));
-		oldPassword = (EditText) view.findViewById(Res.getIdentifier("id",
+		oldPassword = (EditText) view.findViewById(Res.getResId("id",
 				"yyh_password_old"));
-		this.pswSwitch = (CheckBox) view.findViewById(Res.getIdentifier("id", "yyh_psw_switch"));	
-		newPassword = (EditText) view.findViewById(Res.getIdentifier("id",
+		this.pswSwitch = (CheckBox) view.findViewById(Res.getResId("id", "yyh_psw_switch"));	
+		newPassword = (EditText) view.findViewById(Res.getResId("id",
 				"yyh_password_new"));
-		changePswButton = (Button) view.findViewById(Res.getIdentifier("id",
+		changePswButton = (Button) view.findViewById(Res.getResId("id",
 				"yyh_center_btn_changepsw"));
 		// Must come after oldPassword, newPassword and pswSwitch are looked up, because it touches
 		// all three. The saved choice defaults to masked.
 		setPswVisible(SecurePrefs.getBoolean("yyh_show_psw", false));
 
 		// 选项卡2--绑定邮箱
-		emailLay = (LinearLayout) view.findViewById(Res.getIdentifier("id",
+		emailLay = (LinearLayout) view.findViewById(Res.getResId("id",
 				"yyh_center_email_lay"));
 
 		// 选项卡3-- 绑定QQ
-		bindQqAreaShow = (RelativeLayout) view.findViewById(Res.getIdentifier("id",
+		bindQqAreaShow = (RelativeLayout) view.findViewById(Res.getResId("id",
 				"yyh_center_bindqq_area_show"));
-		bindQqMsg = (TextView) view.findViewById(Res.getIdentifier("id",
+		bindQqMsg = (TextView) view.findViewById(Res.getResId("id",
 				"yyh_center_bindqq_msg"));
-		bindQqState = (TextView) view.findViewById(Res.getIdentifier("id",
+		bindQqState = (TextView) view.findViewById(Res.getResId("id",
 				"yyh_center_bindqq_state"));
-		bindQqArea = (LinearLayout) view.findViewById(Res.getIdentifier("id",
+		bindQqArea = (LinearLayout) view.findViewById(Res.getResId("id",
 				"yyh_center_bindqq_area"));
-		qqInput = (EditText) view.findViewById(Res.getIdentifier("id",
+		qqInput = (EditText) view.findViewById(Res.getResId("id",
 				"yyh_center_intput_qq"));
-		bindQqButton = (Button) view.findViewById(Res.getIdentifier("id",
+		bindQqButton = (Button) view.findViewById(Res.getResId("id",
 				"yyh_center_bindqq"));
 
 		// 选项卡4-- 绑定手机
-		phoneLay = (LinearLayout) view.findViewById(Res.getIdentifier("id",
+		phoneLay = (LinearLayout) view.findViewById(Res.getResId("id",
 				"yyh_center_phone_lay"));
-		bindPhoneAreaShow = (RelativeLayout) view.findViewById(Res.getIdentifier("id",
+		bindPhoneAreaShow = (RelativeLayout) view.findViewById(Res.getResId("id",
 				"yyh_center_bindphone_area_show"));
-		bindPhoneMsg = (TextView) view.findViewById(Res.getIdentifier("id",
+		bindPhoneMsg = (TextView) view.findViewById(Res.getResId("id",
 				"yyh_center_bindphone_msg"));
-		bindPhoneState = (TextView) view.findViewById(Res.getIdentifier("id",
+		bindPhoneState = (TextView) view.findViewById(Res.getResId("id",
 				"yyh_center_bindphone_state"));
 	
         //原手机号相关
-        originalPhoneArea = (LinearLayout) view.findViewById(Res.getIdentifier("id", "yyh_center_original_phone"));
-        oriPhoneInput = (EditText) view.findViewById(Res.getIdentifier("id", "yyh_input_phonenum_ori"));
-        getCaptureOriButton = (Button) view.findViewById(Res.getIdentifier("id", "yyh_get_capture_phoneway_ori"));
-        oriCaptureInput = (EditText) view.findViewById(Res.getIdentifier("id", "yyh_capture_num_phoneway_ori"));
-        bindPhoneOriButton = (Button) view.findViewById(Res.getIdentifier("id", "yyh_center_bindphone_ori"));
+        originalPhoneArea = (LinearLayout) view.findViewById(Res.getResId("id", "yyh_center_original_phone"));
+        oriPhoneInput = (EditText) view.findViewById(Res.getResId("id", "yyh_input_phonenum_ori"));
+        getCaptureOriButton = (Button) view.findViewById(Res.getResId("id", "yyh_get_capture_phoneway_ori"));
+        oriCaptureInput = (EditText) view.findViewById(Res.getResId("id", "yyh_capture_num_phoneway_ori"));
+        bindPhoneOriButton = (Button) view.findViewById(Res.getResId("id", "yyh_center_bindphone_ori"));
         
         //绑定手机号相关
-		bindPhoneArea = (LinearLayout) view.findViewById(Res.getIdentifier("id",
+		bindPhoneArea = (LinearLayout) view.findViewById(Res.getResId("id",
 				"yyh_center_bindphone_area"));
-		getCapturePhoneButton = (Button) view.findViewById(Res.getIdentifier("id", "yyh_get_capture_phoneway"));
-		voiceCapturePhoneView = (TextView) view.findViewById(Res.getIdentifier("id", "yyh_voice_capture_num_phoneway"));
-		voiceCaptureOriView = (TextView) view.findViewById(Res.getIdentifier("id", "yyh_voice_capture_num_phoneway_ori"));
+		getCapturePhoneButton = (Button) view.findViewById(Res.getResId("id", "yyh_get_capture_phoneway"));
+		voiceCapturePhoneView = (TextView) view.findViewById(Res.getResId("id", "yyh_voice_capture_num_phoneway"));
+		voiceCaptureOriView = (TextView) view.findViewById(Res.getResId("id", "yyh_voice_capture_num_phoneway_ori"));
 	
-        phoneInput = (EditText) view.findViewById(Res.getIdentifier("id", "yyh_input_phonenum"));
-		phoneCaptureInput = (EditText) view.findViewById(Res.getIdentifier("id", "yyh_capture_num_phoneway"));
-        bindPhoneButton = (Button) view.findViewById(Res.getIdentifier("id", "yyh_center_bindphone"));
+        phoneInput = (EditText) view.findViewById(Res.getResId("id", "yyh_input_phonenum"));
+		phoneCaptureInput = (EditText) view.findViewById(Res.getResId("id", "yyh_capture_num_phoneway"));
+        bindPhoneButton = (Button) view.findViewById(Res.getResId("id", "yyh_center_bindphone"));
 
 		// 选项卡5-- 注销
-		cgAcLay = (LinearLayout) view.findViewById(Res.getIdentifier("id",
+		cgAcLay = (LinearLayout) view.findViewById(Res.getResId("id",
 				"yyh_center_cgac_lay"));
-		cancellationShow = (RelativeLayout) view.findViewById(Res.getIdentifier("id",
+		cancellationShow = (RelativeLayout) view.findViewById(Res.getResId("id",
 				"yyh_center_cancellation_show"));
-		cancellationArea = (LinearLayout) view.findViewById(Res.getIdentifier("id",
+		cancellationArea = (LinearLayout) view.findViewById(Res.getResId("id",
 				"yyh_center_cancellation_area"));
-		cancellationButton = (Button) view.findViewById(Res.getIdentifier("id",
+		cancellationButton = (Button) view.findViewById(Res.getResId("id",
 				"yyh_center_btn_cancellation"));
 
-		view.findViewById(Res.getIdentifier("id", "ll_switch_account"));
-		switchAccountView = (TextView) view.findViewById(Res.getIdentifier("id", "tv_btn_switch_account"));
-        accountTipView = (TextView) view.findViewById(Res.getIdentifier("id", "tv_account_tip"));
+		view.findViewById(Res.getResId("id", "ll_switch_account"));
+		switchAccountView = (TextView) view.findViewById(Res.getResId("id", "tv_btn_switch_account"));
+        accountTipView = (TextView) view.findViewById(Res.getResId("id", "tv_account_tip"));
 
         // Every entry must be found in the layout, since hideAllSections and toggleSection call
         // into each one without a null check.
@@ -253,14 +253,14 @@ public class FragCenterFirstPage extends Fragment {
 		
 		getCaptureOriButton.setOnClickListener(new OriginalPhoneCaptureClickListener(this));
 		
-		DialogHelper.setupClickableText(accountCenter, voiceCaptureOriView, captureOriClickListener);
+		DialogHelper.setupVoiceCaptchaLink(accountCenter, voiceCaptureOriView, captureOriClickListener);
 
         bindPhoneOriButton.setOnClickListener(new OriginalPhoneBindClickListener(this));
         bindPhoneOriButton.setEnabled(false);
 		
 		getCapturePhoneButton.setOnClickListener(new BindPhoneCaptureClickListener(this));
 		
-		DialogHelper.setupClickableText(accountCenter, voiceCapturePhoneView, capturePhoneClickListener);
+		DialogHelper.setupVoiceCaptchaLink(accountCenter, voiceCapturePhoneView, capturePhoneClickListener);
 
 		bindPhoneButton.setOnClickListener(new BindPhoneClickListener(this));
 		bindPhoneButton.setEnabled(false);
@@ -369,23 +369,23 @@ public class FragCenterFirstPage extends Fragment {
             // SNS accounts hide the password section and switch the cancellation frame. Only the
             // plain branch shows password change.
             if ("WEIBO_SINA_ACCOUNT".equals(this.account.accountType)){
-                snsImage.setImageResource(Res.getIdentifier("drawable", "yyh_weibo_icon_small"));
+                snsImage.setImageResource(Res.getResId("drawable", "yyh_weibo_icon_small"));
                 cgPswLay.setVisibility(View.GONE);
                 phoneLay.setVisibility(View.VISIBLE);
                 emailLay.setVisibility(View.GONE);
-                cgAcLay.setBackgroundResource(Res.getIdentifier("drawable", "yyh_frame_2"));
+                cgAcLay.setBackgroundResource(Res.getResId("drawable", "yyh_frame_2"));
             }else if ("QQ_OPEN_ACCOUNT".equals(this.account.accountType)){
-                snsImage.setImageResource(Res.getIdentifier("drawable", "yyh_qq_icon_small"));
+                snsImage.setImageResource(Res.getResId("drawable", "yyh_qq_icon_small"));
                 cgPswLay.setVisibility(View.GONE);
                 phoneLay.setVisibility(View.VISIBLE);
                 emailLay.setVisibility(View.GONE);
-                cgAcLay.setBackgroundResource(Res.getIdentifier("drawable", "yyh_frame_2"));
+                cgAcLay.setBackgroundResource(Res.getResId("drawable", "yyh_frame_2"));
             }else if ("WECHAT_ACCOUNT".equals(this.account.accountType)){
-                snsImage.setImageResource(Res.getIdentifier("drawable", "yyh_wechat_icon_small"));
+                snsImage.setImageResource(Res.getResId("drawable", "yyh_wechat_icon_small"));
                 cgPswLay.setVisibility(View.GONE);
                 phoneLay.setVisibility(View.VISIBLE);
                 emailLay.setVisibility(View.GONE);
-                cgAcLay.setBackgroundResource(Res.getIdentifier("drawable", "yyh_frame_2"));
+                cgAcLay.setBackgroundResource(Res.getResId("drawable", "yyh_frame_2"));
             }else{
                 cgPswLay.setVisibility(View.VISIBLE);
                 phoneLay.setVisibility(View.VISIBLE);
@@ -466,7 +466,7 @@ public class FragCenterFirstPage extends Fragment {
                 input.setText("");
             }
             input.startAnimation(AnimationUtils.loadAnimation(page.getActivity(),
-                    Res.getIdentifier("anim", "yyh_anim_repeat_tran")));
+                    Res.getResId("anim", "yyh_anim_repeat_tran")));
         }
     }
 
@@ -475,7 +475,7 @@ public class FragCenterFirstPage extends Fragment {
             // A null or empty list shows an error message instead of the dialog.
             new SubAccountDialog(page.getActivity(), list, new SubAccountSelectListener(page)).show();
         } else {
-            DialogHelper.showMessage(page.getActivity(), "访问出错");
+            DialogHelper.showToast(page.getActivity(), "访问出错");
         }
     }
 
@@ -488,8 +488,8 @@ public class FragCenterFirstPage extends Fragment {
         String newPwd = page.newPassword.getText().toString();
         // The old password is checked first. An empty field only shakes, while a non-empty invalid
         // one also shows the password rule.
-        if (oldPwd != null && !oldPwd.equals("") && DialogHelper.isPasswordValid(oldPwd)) {
-            if (newPwd != null && !newPwd.equals("") && DialogHelper.isPasswordValid(newPwd)) {
+        if (oldPwd != null && !oldPwd.equals("") && DialogHelper.isValidPassword(oldPwd)) {
+            if (newPwd != null && !newPwd.equals("") && DialogHelper.isValidPassword(newPwd)) {
                 DialogHelper.showProgress("修改中...", page.getActivity());
                 // Both passwords go out encoded. The callback receives the new password as typed.
                 // The account name comes from the static currentAccount, not page.account.
@@ -498,16 +498,16 @@ public class FragCenterFirstPage extends Fragment {
                                 YYHAccountCenter.currentAccount.openName, new ChangePasswordCallback(page, newPwd));
             } else {
                 page.newPassword.startAnimation(AnimationUtils.loadAnimation(page.getActivity(),
-                        Res.getIdentifier("anim", "yyh_anim_repeat_tran")));
+                        Res.getResId("anim", "yyh_anim_repeat_tran")));
                 if (newPwd != null && !newPwd.equals("")) {
-                    DialogHelper.showPasswordRule(page.getActivity());
+                    DialogHelper.showPasswordError(page.getActivity());
                 }
             }
         } else {
             page.oldPassword.startAnimation(AnimationUtils.loadAnimation(page.getActivity(),
-                    Res.getIdentifier("anim", "yyh_anim_repeat_tran")));
+                    Res.getResId("anim", "yyh_anim_repeat_tran")));
             if (oldPwd != null && !oldPwd.equals("")) {
-                DialogHelper.showPasswordRule(page.getActivity());
+                DialogHelper.showPasswordError(page.getActivity());
             }
         }
     }
@@ -520,7 +520,7 @@ public class FragCenterFirstPage extends Fragment {
                 page.qqInput.setText("");
             }
             page.qqInput.startAnimation(AnimationUtils.loadAnimation(page.getActivity(),
-                    Res.getIdentifier("anim", "yyh_anim_repeat_tran")));
+                    Res.getResId("anim", "yyh_anim_repeat_tran")));
         } else {
             DialogHelper.showProgress("绑定QQ中...", page.getActivity());
             // Uses the ticket of the static currentAccount.
@@ -545,14 +545,14 @@ public class FragCenterFirstPage extends Fragment {
                     page.oriPhoneInput.setText("");
                 }
                 page.oriPhoneInput.startAnimation(AnimationUtils.loadAnimation(page.getActivity(),
-                        Res.getIdentifier("anim", "yyh_anim_repeat_tran")));
+                        Res.getResId("anim", "yyh_anim_repeat_tran")));
             }
         } else {
             if (capture != null) {
                 page.oriCaptureInput.setText("");
             }
             page.oriCaptureInput.startAnimation(AnimationUtils.loadAnimation(page.getActivity(),
-                    Res.getIdentifier("anim", "yyh_anim_repeat_tran")));
+                    Res.getResId("anim", "yyh_anim_repeat_tran")));
         }
     }
 
@@ -571,14 +571,14 @@ public class FragCenterFirstPage extends Fragment {
                     page.phoneCaptureInput.setText("");
                 }
                 page.phoneCaptureInput.startAnimation(AnimationUtils.loadAnimation(page.getActivity(),
-                        Res.getIdentifier("anim", "yyh_anim_repeat_tran")));
+                        Res.getResId("anim", "yyh_anim_repeat_tran")));
             }
         } else {
             if (phone != null) {
                 page.phoneInput.setText("");
             }
             page.phoneInput.startAnimation(AnimationUtils.loadAnimation(page.getActivity(),
-                    Res.getIdentifier("anim", "yyh_anim_repeat_tran")));
+                    Res.getResId("anim", "yyh_anim_repeat_tran")));
         }
     }
 	
@@ -586,8 +586,8 @@ public class FragCenterFirstPage extends Fragment {
 	 * Field initializers run at construction, so these are set before onViewCreated reads them,
 	 * even though they are declared last.
 	 */
-	private int registerButtonBg = Res.getIdentifier("drawable", "yyh_button_slector_register_cell");
-    private int registerUnclickableBg = Res.getIdentifier("drawable", "yyh_button_register_unclickable_firstpage");
+	private int registerButtonBg = Res.getResId("drawable", "yyh_button_slector_register_cell");
+    private int registerUnclickableBg = Res.getResId("drawable", "yyh_button_register_unclickable_firstpage");
 
     //-------------------语言验证码点击时间-----------原手机号----
     View.OnClickListener captureOriClickListener = new OriginalPhoneVoiceCaptureListener(this);

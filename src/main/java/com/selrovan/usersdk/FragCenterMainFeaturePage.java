@@ -76,7 +76,7 @@ public class FragCenterMainFeaturePage extends Fragment {
 			inflater = LayoutInflater.from(getActivity());
 		}
 		
-		return inflater.inflate(Res.getIdentifier("layout",
+		return inflater.inflate(Res.getResId("layout",
 				"yyh_accountcenter_jingpin"), container, false);
 	}
 
@@ -95,16 +95,16 @@ public class FragCenterMainFeaturePage extends Fragment {
 	 */
 	private boolean initialized = false;
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		listView = (ZCListView) view.findViewById(Res.getIdentifier("id",
+		listView = (ZCListView) view.findViewById(Res.getResId("id",
 				"yyh_center_jingpin_listview"));
 		listView.setOnRefreshListener(new OnRefreshListener() {
 			public void onRefresh () {
 				scheduleLoad();
 			}
 		});
-		footerView = LayoutInflater.from(getActivity()).inflate(Res.getIdentifier("layout", "yyh_footer_view"),null);
+		footerView = LayoutInflater.from(getActivity()).inflate(Res.getResId("layout", "yyh_footer_view"),null);
 
-		loadingView = (LinearLayout) view.findViewById(Res.getIdentifier("id",
+		loadingView = (LinearLayout) view.findViewById(Res.getResId("id",
 				"yyh_center_jingpin_loading"));
 		
 		// apps and the adapter are created once per fragment instance.
@@ -147,7 +147,7 @@ public class FragCenterMainFeaturePage extends Fragment {
     	    AccountRequester sc = AccountRequester.getInstance(getActivity(), null);
     		// Asks for 10 apps starting at offset 0. A non-String result or a failure leaves the
     		// list unchanged.
-    		sc.requestAppList(0, 10, new RequestListener() {
+    		sc.requestAppList(0, 10, new RequestCallback() {
     
                 @Override
                 public void onSuccessful(Object obj) {

@@ -1,11 +1,7 @@
 package com.selrovan.usersdk;
 
-import java.util.List;
-
-/** What AccountRequester.requestTipsItems asks of the tips page: the category, and where its items go. */
-interface FragCenterTipsPageNew$GetTipsItemsStep {
+/** Hears AccountRequester.requestTipsItems: the tips items of the category that it names. */
+interface FragCenterTipsPageNew$GetTipsItemsStep extends RequestCallback {
 
 	String getCategoryId();
-
-	void onItems(List items);
 }

@@ -3,7 +3,7 @@ package com.selrovan.usersdk;
 import android.view.View;
 
 // 粮饷页：第一页记录，收起时只显示 pageSize 条
-class IncomeCallback implements RequestListener {
+class IncomeCallback implements RequestCallback {
 	final FragCenterPay pay;
 
 	IncomeCallback(FragCenterPay pay) {
@@ -11,7 +11,7 @@ class IncomeCallback implements RequestListener {
 	}
 
 	public void onSuccessful(Object obj) {
-		pay.records = ResponseParser.parseRecords((String) obj);
+		pay.records = ResponseParser.parseRecords(String.valueOf(obj));
 		pay.hiddenRecords = null;
 		int shown = pay.records.isEmpty() ? View.GONE : View.VISIBLE;
 		int hint = pay.records.isEmpty() ? View.VISIBLE : View.GONE;

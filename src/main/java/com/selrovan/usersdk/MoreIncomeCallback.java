@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.List;
 
 // 粮饷页：追加下一页记录；有新记录时才允许继续加载
-class MoreIncomeCallback implements RequestListener {
+class MoreIncomeCallback implements RequestCallback {
 	final FragCenterPay pay;
 
 	MoreIncomeCallback(FragCenterPay pay) {
@@ -13,7 +13,7 @@ class MoreIncomeCallback implements RequestListener {
 	}
 
 	public void onSuccessful(Object obj) {
-		List more = ResponseParser.parseRecords((String) obj);
+		List more = ResponseParser.parseRecords(String.valueOf(obj));
 		pay.records.addAll(more);
 		pay.footerView.setVisibility(View.GONE);
 		pay.expanded = !more.isEmpty();

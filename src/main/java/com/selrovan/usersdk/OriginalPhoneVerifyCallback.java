@@ -1,7 +1,7 @@
 package com.selrovan.usersdk;
 
 // 个人中心首页：原手机号校验通过后收起它，展开绑定新手机号
-class OriginalPhoneVerifyCallback implements RequestListener {
+class OriginalPhoneVerifyCallback implements RequestCallback {
 	final FragCenterFirstPage page;
 
 	OriginalPhoneVerifyCallback(FragCenterFirstPage page) {
@@ -14,6 +14,6 @@ class OriginalPhoneVerifyCallback implements RequestListener {
 	}
 
 	public void onFailure(Object obj) {
-		DialogHelper.showMessage(page.accountCenter, String.valueOf(obj));
+		DialogHelper.showToast(page.accountCenter, String.valueOf(obj));
 	}
 }

@@ -2,10 +2,13 @@ package com.selrovan.usersdk;
 
 import android.view.View;
 
+import org.json.JSONArray;
+
+import java.util.ArrayList;
 import java.util.List;
 
-// 个人中心首页：切换账号，取得小号列表后显示选择框
-class SwitchAccountClickListener implements View.OnClickListener, RequestListener {
+// 个人中心首页：切换账号，取得小号列表（账号）后显示选择框
+class SwitchAccountClickListener implements View.OnClickListener, RequestCallback {
 	final FragCenterFirstPage page;
 
 	SwitchAccountClickListener(FragCenterFirstPage page) {
@@ -17,7 +20,11 @@ class SwitchAccountClickListener implements View.OnClickListener, RequestListene
 	}
 
 	public void onSuccessful(Object obj) {
-		FragCenterFirstPage.showSubAccounts(page, (List) obj);
+		List accounts = new ArrayList();
+		for (int i = 0; i < ((JSONArray) obj).length(); i++) {
+			accounts.add(new Account(((JSONArray) obj).optJSONObject(i)));
+		}
+		FragCenterFirstPage.showSubAccounts(page, accounts);
 	}
 
 	public void onFailure(Object obj) {

@@ -1,7 +1,5 @@
 package com.selrovan.usersdk;
 
-import java.util.List;
-
 // 锦囊页：所选分类（pageIndex）的条目交给条目列表
 class TipsItemsStepImpl implements FragCenterTipsPageNew$GetTipsItemsStep {
 	final FragCenterTipsPageNew page;
@@ -14,8 +12,11 @@ class TipsItemsStepImpl implements FragCenterTipsPageNew$GetTipsItemsStep {
 		return ((TipsItem) page.categories.get(page.pageIndex)).id;
 	}
 
-	public void onItems(List items) {
-		((ItemsAdapter) page.itemsAdapter).items = items;
+	public void onSuccessful(Object obj) {
+		((ItemsAdapter) page.itemsAdapter).items = ResponseParser.parseTipsItems(String.valueOf(obj), "items");
 		page.itemsAdapter.notifyDataSetChanged();
+	}
+
+	public void onFailure(Object obj) {
 	}
 }

@@ -123,6 +123,16 @@ public class LoginTest {
         waitFor(() -> logins.size() == 2);
         assertEquals(name, logins.get(1).userName);
         forgetTicket();
+        SecurePrefs.putString("yyh_accounts", "[]");
+        AccountServer.addAccount(name, "known12", null, null);
+        YYHLoginActivity p = open();
+        click(p, R.id.rl_btn_fast);
+        assertEquals(name, ((TextView) p.findViewById(R.id.et_username)).getText().toString());
+        assertEquals("请输入该账号的密码", ((TextView) p.findViewById(R.id.et_password)).getHint().toString());
+        type(p, R.id.et_password, "known12");
+        click(p, R.id.tv_login);
+        waitFor(() -> logins.size() == 3);
+        forgetTicket();
         AccountServer.addAccount(name, "changed", null, null);
         YYHLoginActivity b = open();
         click(b, R.id.rl_btn_fast);
@@ -132,7 +142,7 @@ public class LoginTest {
         click(b, R.id.rl_btn_fast);
         assertEquals(name, ((TextView) b.findViewById(R.id.et_username)).getText().toString());
         assertEquals("请输入密码", ((TextView) b.findViewById(R.id.et_password)).getHint().toString());
-        assertEquals(2, logins.size());
+        assertEquals(3, logins.size());
     }
 
     @Test

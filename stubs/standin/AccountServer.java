@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -29,8 +30,8 @@ public final class AccountServer {
     static final Map<String, JSONObject> accounts = new HashMap<>();
     static final Map<String, String> passwords = new HashMap<>();
     static final Map<String, String> tickets = new HashMap<>();
-    /** Captchas by "phone/purpose". */
-    static final Map<String, String> captchas = new HashMap<>();
+    /** Captchas by "phone/purpose", oldest first. */
+    static final Map<String, String> captchas = new LinkedHashMap<>();
     private static final Random random = new Random();
     private static int nextId = 1000;
 
@@ -123,6 +124,7 @@ public final class AccountServer {
                 return fail(8, "该手机号未绑定账号");
             }
             String code = String.format("%06d", random.nextInt(1000000));
+            captchas.remove(phone + "/" + purpose);
             captchas.put(phone + "/" + purpose, code);
             System.out.println("account server: captcha " + code + " for " + phone
                     + ("1".equals(field(request, "voice")) ? " (voice call)" : " (text)"));

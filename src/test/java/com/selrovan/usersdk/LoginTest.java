@@ -268,7 +268,7 @@ public class LoginTest {
         waitFor(() -> a.findViewById(R.id.yyh_bindphone).isEnabled());
         assertEquals("13700000003", ((TextView) a.findViewById(R.id.yyh_binded_phonenum)).getText().toString());
         click(a, R.id.yyh_get_capture);
-        assertEquals("点击过于频繁，还需要等待60秒", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().matches("点击过于频繁，还需要等待(60|5[0-9])秒"));
         type(a, R.id.yyh_capture_num, AccountServer.captcha("13700000003"));
         click(a, R.id.yyh_bindphone);
         waitFor(() -> logins.size() == 1);

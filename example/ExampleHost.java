@@ -11,6 +11,7 @@ import com.bramelio.sdk.R;
 import com.selrovan.model.ErrorMsg;
 import com.selrovan.usersdk.Account;
 import com.selrovan.usersdk.AccountManager;
+import com.selrovan.usersdk.YYHAccountCenter;
 import com.selrovan.usersdk.YYHLoginActivity;
 import com.telmevia.sdk.LoginCallback;
 
@@ -69,5 +70,10 @@ public class ExampleHost {
         ((TextView) login.findViewById(R.id.et_password)).setText("demo123");
         login.findViewById(R.id.tv_login).performClick();
         settle(2000);
+
+        // Account centre: the host opens it after the login.
+        YYHAccountCenter centre = Robolectric.buildActivity(YYHAccountCenter.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        System.out.println("account centre shows " + ((TextView) centre.findViewById(R.id.yyh_center_username)).getText());
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.fentenix.mpay.ifmgr.IPayResultCallback;
 import com.fentenix.pay.mobile.iapppaysecservice.utils.Logger;
-import com.fentenix.pay.mobile.ui.stats.EventTracker;
+import com.fentenix.pay.mobile.ui.stats.StatsAgent;
 
 /** 
  * <dl>
@@ -64,7 +64,7 @@ public class SDKApi {
 			Logger.c("mini版无账户体系，不支持充值");
 			return;
 		}
-		EventTracker.onEvent("cashier_click_recharge_outside", null);
+		StatsAgent.onEvent("cashier_click_recharge_outside", null);
 		if(payResultCallback != null && payJson!=null)
 		{
 			SdkMain.isCpCharge = true;

@@ -215,6 +215,9 @@ public class SdkMain {
             this.m_iAppCallbackListener.onPayResult(1011, "", "");
             LoggerUtil.e("########loadStartPay m_IPayManager为空", "########loadStartPay m_IPayManager is empty");
             LoggerUtil.sendLog();
+        } else {
+            this.m_IPayManager.startpay(this.actContext, this.isFirstEntry, this.mParamUrl, this.mHandler, this.m_iAppCallbackListener);
+            this.isFirstEntry = false;
         }
     }
 
@@ -512,6 +515,9 @@ public class SdkMain {
                     getInstance().isFirstEntry = false;
                 }
                 this.m_pDialog.dismiss();
+            } else {
+                updateContext(act, "正在加载...");
+                handler.post(runnable);
             }
         } catch (Exception e) {
         }

@@ -1,0 +1,5 @@
+package com.fentenix.mpay.downmgr;
+
+// A download's listener, handed to HttpDownload.download.
+public interface IDownLoad {
+}

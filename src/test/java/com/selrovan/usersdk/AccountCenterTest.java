@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bramelio.sdk.R;
+import com.fentenix.mpay.main.SDKApi;
 import com.selrovan.model.ErrorMsg;
 import com.telmevia.sdk.LoginCallback;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -306,10 +308,13 @@ public class AccountCenterTest {
     @Test
     public void chargeButtonChargesUnpaidAndCanPayAgain() throws Exception {
         FragCenterPay pay = open(2, newPhone());
-        centre.findViewById(R.id.tv_charge).performClick();
-        waitFor(() -> !pay.paying);
-        centre.findViewById(R.id.tv_charge).performClick();
-        waitFor(() -> !pay.paying);
+        SDKApi.init(centre, false, 1, "demo");
+        for (int i = 0; i < 2; i++) {
+            ShadowLog.clear();
+            centre.findViewById(R.id.tv_charge).performClick();
+            waitFor(() -> !pay.paying);
+            assertTrue(ShadowLog.getLogsForTag("PaySDK").stream().anyMatch(log -> log.msg.startsWith("event call_startpay")));
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ public final class StandIns {
 
     public static void start() throws Exception {
         PayServer.start();
+        StatsServer.start();
     }
 
     public static void main(String[] args) throws Exception {

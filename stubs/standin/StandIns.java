@@ -9,6 +9,8 @@ public final class StandIns {
     public static void start() throws Exception {
         PayServer.start();
         StatsServer.start();
+        GatewayServer.start();
+        AccountServer.start();
     }
 
     public static void main(String[] args) throws Exception {

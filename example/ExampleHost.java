@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.bramelio.plugin.pay.PayLauncher;
 import com.bramelio.sdk.R;
+import com.fentenix.mpay.main.SDKApi;
 import com.selrovan.model.ErrorMsg;
 import com.selrovan.usersdk.Account;
 import com.selrovan.usersdk.AccountManager;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import standin.AccountServer;
 import standin.StandIns;
+import standin.StatsServer;
 
 // A short host app: starts the stand-in servers and calls the SDK's entries as an embedding app would.
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +71,10 @@ public class ExampleHost {
         ((TextView) login.findViewById(R.id.et_password)).setText("demo123");
         login.findViewById(R.id.tv_login).performClick();
         settle(2000);
+
+        // Pay SDK statistics: SDKApi.init starts them (through PayProxy); print what the statistics server got.
+        SDKApi.init(app, false, SDKApi.PORTRAIT, "demo");
+        settle(2000);
+        System.out.println("statistics server got: " + StatsServer.got());
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the pay SDK that SdkMain loads (in the field it comes inside the downloaded main.jar).
  * Billing is not rebuilt: startpay answers unpaid (SDKApi.PAY_FAIL) through the callback, unless a
- * test's own call set it paid; a payJson it cannot read fails.
+ * test's own call set it paid; a payJson it cannot read fails. Its init starts the pay SDK's
+ * statistics (StatictiscManager) as that SDK does.
  */
 package com.fentenix.pay.api.android;
 
@@ -28,6 +29,12 @@ public class PayProxy implements IPayManager {
     }
 
     public void init(Activity activity, String waresID) {
+        StatictiscManager statistics = new StatictiscManager();
+        statistics.checkTerminalHardFlag(activity);
+        statistics.checkTerminalSoftFlag(activity);
+        statistics.reportAppInfo(waresID, "", activity);
+        statistics.recordAcid(activity, waresID);
+        new StatictiscManager$5(activity, statistics).start();
     }
 
     public void startpay(Activity activity, boolean isFirstEntry, String payJson, Handler handler,

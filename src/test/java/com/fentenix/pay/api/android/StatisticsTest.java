@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.fentenix.mpay.main.SDKApi;
 import com.fentenix.openid.utils.Base64;
 import com.fentenix.pay.mobile.iapppaysecservice.utils.DesProxy;
 import com.fentenix.pay.mobile.iapppaysecservice.utils.DeviceInfoUtil;
@@ -44,12 +45,7 @@ public class StatisticsTest {
     }
 
     private void init(String waresid) {
-        StatictiscManager m = new StatictiscManager();
-        m.checkTerminalHardFlag(app);
-        m.checkTerminalSoftFlag(app);
-        m.reportAppInfo(waresid, "", app);
-        m.recordAcid(app, waresid);
-        new StatictiscManager$5(app, m).start();
+        SDKApi.init(app, false, SDKApi.PORTRAIT, waresid);
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -72,8 +72,10 @@ public class ExampleHost {
         login.findViewById(R.id.tv_login).performClick();
         settle(2000);
 
-        // Pay SDK statistics: SDKApi.init starts them (through PayProxy); print what the statistics server got.
+        // Pay SDK entry: SDKApi.init loads PayProxy (which starts the statistics), then startPay.
         SDKApi.init(app, false, SDKApi.PORTRAIT, "demo");
+        SDKApi.startPay(app, "{\"waresid\":1,\"exorderno\":\"demo2\",\"price\":100}",
+                (code, sign, info) -> System.out.println("pay SDK answered: " + code + " " + info));
         settle(2000);
         System.out.println("statistics server got: " + StatsServer.got());
     }

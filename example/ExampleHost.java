@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.bramelio.plugin.pay.PayLauncher;
 import com.bramelio.sdk.R;
+import com.fentenix.mpay.main.SDKApi;
 import com.selrovan.model.ErrorMsg;
 import com.selrovan.usersdk.Account;
 import com.selrovan.usersdk.AccountManager;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import standin.AccountServer;
 import standin.StandIns;
+import standin.StatsServer;
 
 // A short host app: starts the stand-in servers and calls the SDK's entries as an embedding app would.
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +77,11 @@ public class ExampleHost {
         YYHAccountCenter centre = Robolectric.buildActivity(YYHAccountCenter.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         System.out.println("account centre shows " + ((TextView) centre.findViewById(R.id.yyh_center_username)).getText());
+        // Pay SDK entry: SDKApi.init loads PayProxy (which starts the statistics), then startPay.
+        SDKApi.init(app, false, SDKApi.PORTRAIT, "demo");
+        SDKApi.startPay(app, "{\"waresid\":1,\"exorderno\":\"demo2\",\"price\":100}",
+                (code, sign, info) -> System.out.println("pay SDK answered: " + code + " " + info));
+        settle(2000);
+        System.out.println("statistics server got: " + StatsServer.got());
     }
 }

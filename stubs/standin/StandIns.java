@@ -8,6 +8,7 @@ public final class StandIns {
 
     public static void start() throws Exception {
         PayServer.start();
+        StatsServer.start();
         GatewayServer.start();
         AccountServer.start();
     }

@@ -19,6 +19,7 @@ import com.bramelio.sdk.R;
 import com.fentenix.mpay.main.SDKApi;
 import com.selrovan.model.ErrorMsg;
 import com.telmevia.sdk.LoginCallback;
+import com.tendcloud.tenddata.LYPlatformAnalytics;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -333,7 +335,10 @@ public class AccountCenterTest {
         String category = "cat" + random.nextInt(1000000);
         AccountServer.addTip(category, "first", "<p>one</p>");
         AccountServer.addTip(category, "second", "<p>two</p>");
+        LYPlatformAnalytics.events.clear();
         FragCenterTipsPageNew page = open(4, newPhone());
+        // The pager tells the pages when they come in front.
+        assertEquals(List.of("显示个人中心", "显示锦囊"), LYPlatformAnalytics.events);
         waitFor(() -> page.categoryAdapter != null && page.listLayout.getVisibility() == View.VISIBLE);
         int index = 0;
         while (!category.equals(((TipsItem) page.categories.get(index)).title)) {

@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -94,7 +95,7 @@ public final class PayServer {
             return "responseCode=E004&responseMsg=" + enc("订单不存在");
         }
         if (PayConfig.channelOrderFuncode.equals(funcode)) {
-            if (!"11,12,13".contains(String.valueOf(request.get("payChannelType")))) {
+            if (!Arrays.asList("11", "12", "13").contains(request.get("payChannelType"))) {
                 return "responseCode=E005&responseMsg=" + enc("不支持的支付渠道");
             }
             order.put("payChannelType", request.get("payChannelType"));

@@ -99,7 +99,8 @@ public class DialogHelper {
 
 	public static String getLoginKey() {
 		Bundle meta = metaData();
-		return meta == null ? null : meta.getString("YYH_LOGIN_KEY");
+		// A key of digits only is kept as a number: read it as its text.
+		return meta == null || meta.get("YYH_LOGIN_KEY") == null ? null : String.valueOf(meta.get("YYH_LOGIN_KEY"));
 	}
 
 	private static Bundle metaData() {

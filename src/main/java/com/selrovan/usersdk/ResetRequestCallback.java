@@ -32,6 +32,7 @@ class ResetRequestCallback implements RequestCallback {
 			activity.resetPasswordMsgView.setText("验证码将发送到手机" + phone);
 			activity.resetRightButton.setText("确定");
 		} else {
+			activity.phoneResetMode = false;
 			activity.resetPasswordMsgView.setText("重置密码的邮件将发送到" + data.optString("email"));
 			activity.resetRightButton.setText("发送邮件");
 		}

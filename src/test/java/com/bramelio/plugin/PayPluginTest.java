@@ -107,6 +107,19 @@ public class PayPluginTest {
     }
 
     @Test
+    public void payMethodScreenSendsTheOrderUrlEncoded() throws Exception {
+        PayLauncher.startPay(host, order("C%2B3"));
+        waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        PayMethodActivity screen = Robolectric.buildActivity(PayMethodActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        screen.getWindow().getDecorView().findViewWithTag("12").performClick();
+        waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        HashMap answer = (HashMap) shadowOf(screen).getResultIntent().getSerializableExtra("PAY_RESULT");
+        assertEquals("A001", answer.get("responseCode"));
+    }
+
+    @Test
     public void cardPaymentPollsUntilPaid() throws Exception {
         PayApi.queryPayResult(order("o5"));
         PayServer.markPaid("o5");

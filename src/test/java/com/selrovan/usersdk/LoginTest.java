@@ -206,6 +206,23 @@ public class LoginTest {
     }
 
     @Test
+    public void emailResetAfterAPhoneLookupSendsTheMail() throws Exception {
+        AccountServer.addAccount("gina", "oldpass", "13900000004", null);
+        AccountServer.addAccount("hank", "oldpass", null, "hank@mail.example");
+        YYHLoginActivity a = open();
+        click(a, R.id.tv_btn_tip);
+        type(a, R.id.et_reset_psw_login_info, "gina");
+        click(a, R.id.tv_btn_rl_reset_psw_phone_btn_right);
+        waitFor(() -> a.findViewById(R.id.rl_reset_psw_phone_captcha).getVisibility() == View.VISIBLE);
+        click(a, R.id.tv_btn_rl_reset_psw_phone_btn_left);
+        type(a, R.id.et_reset_psw_login_info, "hank");
+        click(a, R.id.tv_btn_rl_reset_psw_phone_btn_right);
+        waitFor(() -> ((TextView) a.findViewById(R.id.tv_reset_password_msg)).getText().toString().endsWith("hank@mail.example"));
+        click(a, R.id.tv_btn_rl_reset_psw_phone_btn_right);
+        waitToast("重置密码的邮件已发送到hank@mail.example");
+    }
+
+    @Test
     public void weiboAndQqLoginWithTheirUserIdAndToken() throws Exception {
         click(open(), R.id.rl_btn_weibo);
         waitFor(() -> logins.size() == 1);
@@ -242,17 +259,25 @@ public class LoginTest {
     }
 
     @Test
-    public void backCancelsOnceAndBadLoginIdReports201() throws Exception {
+    public void backCancelsOnceAndBadLoginIdOrMissingKeyReports201() throws Exception {
         YYHLoginActivity a = open();
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, cancels);
         assertTrue(a.isFinishing());
         setUp();
-        shadowOf(a.getPackageManager()).getInternalMutablePackageInfo(a.getPackageName()).applicationInfo.metaData.putInt("YYH_LOGIN_ID", 0);
+        Bundle meta = shadowOf(a.getPackageManager()).getInternalMutablePackageInfo(a.getPackageName()).applicationInfo.metaData;
+        meta.putInt("YYH_LOGIN_KEY", 20261216);
+        assertFalse(open().isFinishing());
+        assertTrue(errors.isEmpty());
+        meta.putInt("YYH_LOGIN_ID", 0);
         YYHLoginActivity b = open();
         assertEquals(201, errors.get(0).code);
         assertTrue(b.isFinishing());
+        meta.putInt("YYH_LOGIN_ID", 7);
+        meta.remove("YYH_LOGIN_KEY");
+        open();
+        assertEquals("loginKey错误", errors.get(1).msg);
     }
 
     @Test

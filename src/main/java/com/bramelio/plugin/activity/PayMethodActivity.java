@@ -55,7 +55,7 @@ public class PayMethodActivity extends Activity {
     private void payWith(final String channel) {
         new AsyncTask<Void, Void, HashMap>() {
             protected HashMap doInBackground(Void... unused) {
-                return PayApi.queryChannelOrder(PluginTools.toQueryString(payData), channel);
+                return PayApi.queryChannelOrder(PluginTools.toQueryString(payData, true), channel);
             }
 
             protected void onPostExecute(HashMap answer) {

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import java.io.InputStream;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -31,14 +32,27 @@ public final class PluginTools {
     }
 
     public static String toQueryString(HashMap params) {
+        return toQueryString(params, false);
+    }
+
+    // With encode, each value is URL-encoded (UTF-8); null values are left out.
+    public static String toQueryString(HashMap params, boolean encode) {
         StringBuilder builder = new StringBuilder();
         Iterator iterator = params.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
+            if (entry.getValue() == null) {
+                continue;
+            }
             if (builder.length() > 0) {
                 builder.append('&');
             }
-            builder.append(entry.getKey()).append('=').append(entry.getValue());
+            builder.append(entry.getKey()).append('=');
+            try {
+                builder.append(encode ? URLEncoder.encode((String) entry.getValue(), "UTF-8") : entry.getValue());
+            } catch (Exception e) {
+                builder.append(entry.getValue());
+            }
         }
         return builder.toString();
     }

@@ -1,12 +1,13 @@
 package com.fentenix.mpay.secmgr;
 
+import android.util.Base64;
+
 import com.fentenix.pay.mobile.iapppaysecservice.utils.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.MessageDigest;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -27,7 +28,7 @@ public class DesProxy {
 
     public static String encLocParam(String text, int index) {
         try {
-            return Base64.getEncoder().encodeToString(cipher(index, Cipher.ENCRYPT_MODE).doFinal(text.getBytes("UTF-8")));
+            return Base64.encodeToString(cipher(index, Cipher.ENCRYPT_MODE).doFinal(text.getBytes("UTF-8")), Base64.NO_WRAP);
         } catch (Exception e) {
             Logger.d(e.toString());
             return null;
@@ -36,7 +37,7 @@ public class DesProxy {
 
     public static String decLocParam(String text, int index) {
         try {
-            return new String(cipher(index, Cipher.DECRYPT_MODE).doFinal(Base64.getDecoder().decode(text)), "UTF-8");
+            return new String(cipher(index, Cipher.DECRYPT_MODE).doFinal(Base64.decode(text, Base64.NO_WRAP)), "UTF-8");
         } catch (Exception e) {
             Logger.d(e.toString());
             return null;

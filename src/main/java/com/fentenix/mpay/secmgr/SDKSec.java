@@ -2,6 +2,7 @@ package com.fentenix.mpay.secmgr;
 
 import android.text.TextUtils;
 
+import com.fentenix.mpay.downmgr.Dao;
 import com.fentenix.mpay.downmgr.HttpDownload;
 import com.fentenix.mpay.downmgr.SDKInfo;
 import com.fentenix.mpay.main.SdkMain;
@@ -71,8 +72,8 @@ public class SDKSec {
         SDKInfo info = HttpDownload.getDownloadedSDKInfo(apptype);
         if (info != null && !TextUtils.isEmpty(info.path)) {
             new File(info.path).delete();
+            HttpDownload.clearDownloadedSDKInfo(apptype);
         }
-        HttpDownload.clearDownloadedSDKInfo(apptype);
     }
 
     public static void pubTmpSDKdestroy(int apptype) {
@@ -84,5 +85,8 @@ public class SDKSec {
             }
         }
         HttpDownload.clearTmpSDKInfo(apptype);
+        Dao dao = new Dao(SdkMain.getInstance().appContext);
+        dao.delete(SdkMain.getInstance().appContext);
+        dao.closeDb();
     }
 }

@@ -196,6 +196,27 @@ public class SdkLoaderTest {
     }
 
     @Test
+    public void downloadBrokenByARestartResumesAndADeletedTmpStartsAgain() throws Exception {
+        SdkMain main = SdkMain.getInstance();
+        main.startInit(activity, 0, "300001");
+        GatewayServer.cutNextAfter(100);
+        assertNotEquals(0, download("6.0.0", null));
+        shadowOf(activity).clearStartedServices();
+        main.startInit(activity, 0, "300001");
+        Intent started = shadowOf(activity).getNextStartedService();
+        DownLoadService service = Robolectric.buildService(DownLoadService.class, started).create().get();
+        service.onStartCommand(started, 0, 1);
+        waitFor(() -> service.isFinish);
+        assertEquals(0, DownLoadService.mRetryCount);
+        assertTrue(GatewayServer.ranges().get(1).startsWith("bytes=100-"));
+        assertEquals("6.0.0", HttpDownload.getDownloadedSDKInfo(0).version);
+        GatewayServer.cutNextAfter(100);
+        assertNotEquals(0, download("7.0.0", null));
+        SDKSec.pubTmpSDKdestroy(0);
+        assertEquals(0, download("7.0.0", null));
+    }
+
+    @Test
     public void md5MismatchRemovesTheTmpSdk() throws Exception {
         assertEquals(1010, download("4.0.0", "00000000000000000000000000000000"));
         File folder = new File(Constants.SD_PATH + ".baidu_proxy/fentenix");

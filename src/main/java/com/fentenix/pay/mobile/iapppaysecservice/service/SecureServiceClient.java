@@ -10,6 +10,7 @@ import com.fentenix.pay.mobile.protocol.response.AcidResponse;
 import com.fentenix.pay.mobile.protocol.response.BaseResponse;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -42,7 +43,11 @@ public final class SecureServiceClient {
                     out.write(request.toJson().toString().getBytes("UTF-8"));
                     out.close();
                     ByteArrayOutputStream body = new ByteArrayOutputStream();
-                    conn.getInputStream().transferTo(body);
+                    InputStream in = conn.getInputStream();
+                    byte[] buffer = new byte[1024];
+                    for (int count; (count = in.read(buffer)) != -1; ) {
+                        body.write(buffer, 0, count);
+                    }
                     return new AcidResponse(new JSONObject(body.toString("UTF-8")));
                 } catch (Exception e) {
                     Logger.debug(e.toString());

@@ -174,7 +174,7 @@ public class LoginTest {
     }
 
     @Test
-    public void forgotPasswordByPhoneOrByEmail() throws Exception {
+    public void forgotPasswordByPhoneOrByEmailAfterAPhoneLookup() throws Exception {
         AccountServer.addAccount("bob", "oldpass", "13900000002", null);
         AccountServer.addAccount("carol", "oldpass", null, "carol@mail.example");
         YYHLoginActivity a = open();
@@ -197,29 +197,16 @@ public class LoginTest {
         forgetTicket();
         YYHLoginActivity c = open();
         click(c, R.id.tv_btn_tip);
+        type(c, R.id.et_reset_psw_login_info, "bob");
+        click(c, R.id.tv_btn_rl_reset_psw_phone_btn_right);
+        waitFor(() -> c.findViewById(R.id.rl_reset_psw_phone_captcha).getVisibility() == View.VISIBLE);
+        click(c, R.id.tv_btn_rl_reset_psw_phone_btn_left);
         type(c, R.id.et_reset_psw_login_info, "carol");
         click(c, R.id.tv_btn_rl_reset_psw_phone_btn_right);
         waitFor(() -> ((TextView) c.findViewById(R.id.tv_reset_password_msg)).getText().toString().endsWith("carol@mail.example"));
         assertEquals(View.GONE, c.findViewById(R.id.rl_reset_psw_phone_captcha).getVisibility());
         click(c, R.id.tv_btn_rl_reset_psw_phone_btn_right);
         waitToast("重置密码的邮件已发送到carol@mail.example");
-    }
-
-    @Test
-    public void emailResetAfterAPhoneLookupSendsTheMail() throws Exception {
-        AccountServer.addAccount("gina", "oldpass", "13900000004", null);
-        AccountServer.addAccount("hank", "oldpass", null, "hank@mail.example");
-        YYHLoginActivity a = open();
-        click(a, R.id.tv_btn_tip);
-        type(a, R.id.et_reset_psw_login_info, "gina");
-        click(a, R.id.tv_btn_rl_reset_psw_phone_btn_right);
-        waitFor(() -> a.findViewById(R.id.rl_reset_psw_phone_captcha).getVisibility() == View.VISIBLE);
-        click(a, R.id.tv_btn_rl_reset_psw_phone_btn_left);
-        type(a, R.id.et_reset_psw_login_info, "hank");
-        click(a, R.id.tv_btn_rl_reset_psw_phone_btn_right);
-        waitFor(() -> ((TextView) a.findViewById(R.id.tv_reset_password_msg)).getText().toString().endsWith("hank@mail.example"));
-        click(a, R.id.tv_btn_rl_reset_psw_phone_btn_right);
-        waitToast("重置密码的邮件已发送到hank@mail.example");
     }
 
     @Test

@@ -21,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
@@ -135,6 +138,25 @@ public class PayPluginTest {
         result = PayApi.submitCardPayment(order("o6"), "1", "", "pw", "50", "app1", "o6");
         assertEquals("E003", result.get("responseCode"));
         assertNull(result.get("transStatus"));
+    }
+
+    @Test
+    public void cardPaymentReplyWithoutResponseCodeIsHandedBack() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8091), 0);
+        server.createContext("/pay", exchange -> {
+            exchange.sendResponseHeaders(200, 9);
+            exchange.getResponseBody().write("busy=TRUE".getBytes());
+            exchange.close();
+        });
+        server.start();
+        PayConfig.usePrimaryUrl = false;
+        try {
+            HashMap result = PayApi.submitCardPayment(order("o8"), "1", "12345", "pw", "50", "app1", "o8");
+            assertEquals("TRUE", result.get("busy"));
+            assertNull(result.get("transStatus"));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

@@ -107,7 +107,7 @@ public final class PayApi {
             result = parsed;
             part = (String) parsed.get("responseCode");
             String acceptedCode = "A001";
-            boolean accepted = part.equals(acceptedCode);
+            boolean accepted = acceptedCode.equals(part);
 
             if (accepted) {
             	boolean slept = waitBeforeRetry();
@@ -138,7 +138,7 @@ public final class PayApi {
             statusMap = new HashMap();
         } else {
             String transStatus = (String) statusMap.get("transStatus");
-            if (transStatus.equals("A001") || transStatus.equals("A002")) {
+            if ("A001".equals(transStatus) || "A002".equals(transStatus)) {
                 return statusMap;
             }
         }
@@ -162,8 +162,8 @@ public final class PayApi {
                         step = "delay";
                     } else {
                         String transStatus = (String) polledMap.get("transStatus");
-                        if (!transStatus.equals("A004")
-                                && (transStatus.equals("A001") || transStatus.equals("A002"))) {
+                        if (!"A004".equals(transStatus)
+                                && ("A001".equals(transStatus) || "A002".equals(transStatus))) {
                             step = "break";
                             statusMap = polledMap;
                         } else {
@@ -245,7 +245,7 @@ public final class PayApi {
         for (int index = 0; index < records.length; ++index) {
             String record = records[index];
             String columnSeparator = "\\|";
-            String[] columns = record.split(columnSeparator);
+            String[] columns = record.split(columnSeparator, -1);
             HashMap entry = new HashMap();
             entry.put(keys[0], columns[0]);
             entry.put(keys[1], columns[1]);

@@ -30,7 +30,7 @@ class StatictiscManager$5 extends Thread
             List<ActivityManager.RunningTaskInfo> runningTaskInfoList = am.getRunningTasks(100);
             for (ActivityManager.RunningTaskInfo runningTaskInfo : runningTaskInfoList) {
                 if ((!runningTaskInfo.topActivity.getPackageName().equals(activity.getPackageName())) || (!runningTaskInfo.baseActivity.getPackageName().equals(activity.getPackageName())))
-                    continue;
+                    break;
                 isForeground = true;
                 break;
             }

@@ -123,6 +123,7 @@ public class StatictiscManager {
             HttpResponse httpResponse = httpClient.execute(httpRequest);
             StatusLine statusLine = httpResponse.getStatusLine();
             statusCode = statusLine.getStatusCode();
+            httpClient.getConnectionManager().shutdown();
             if (statusCode == 200) {
                 Logger.debug(msg + ":  success");
             } else {
@@ -193,6 +194,7 @@ public class StatictiscManager {
         } catch (FileNotFoundException e) {
             Logger.debug("can't create FileOutputStream");
         } catch (Exception e) {
+            Logger.debug(e.toString());
         }
     }
 
@@ -213,6 +215,7 @@ public class StatictiscManager {
             HttpResponse httpResponse = httpClient.execute(httpRequest);
             StatusLine statusLine = httpResponse.getStatusLine();
             statusCode = statusLine.getStatusCode();
+            httpClient.getConnectionManager().shutdown();
             if (statusCode == 200) {
                 Logger.debug(msg + " success");
             } else {

@@ -126,6 +126,20 @@ public class StatisticsTest {
     }
 
     @Test
+    public void sessionEndIsNotSavedWhileAnotherTaskIsInFront() throws Exception {
+        ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+        other.topActivity = other.baseActivity = new ComponentName("com.other.app", "com.other.app.Main");
+        ActivityManager.RunningTaskInfo ours = new ActivityManager.RunningTaskInfo();
+        ours.topActivity = ours.baseActivity = new ComponentName(app, Activity.class);
+        shadowOf((ActivityManager) app.getSystemService("activity")).setTasks(Arrays.asList(other, ours));
+        Thread watcher = new StatictiscManager$5(app, new StatictiscManager());
+        watcher.start();
+        watcher.join(2000);
+        assertFalse(watcher.isAlive());
+        assertNull(app.getSharedPreferences("app_flag", Activity.MODE_PRIVATE).getString("end_time", null));
+    }
+
+    @Test
     public void useTimeOutsideHalfAnHourIsZero() throws Exception {
         SharedPreferences prefs = app.getSharedPreferences("app_flag", Activity.MODE_PRIVATE);
         int n = 0;

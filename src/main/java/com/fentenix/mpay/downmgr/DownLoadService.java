@@ -62,6 +62,7 @@ public class DownLoadService extends Service {
 
 	private void checkUpdate() {
 		queryTimes = 10;
+		mRetryCount = 0;
 		new Thread() {
 
 			public void run() {
@@ -181,6 +182,7 @@ public class DownLoadService extends Service {
 					Logger.d("pub sdk is newest,or has updated,stop service");
 					stopService();
 				}
+				stopService();
 			}
 		}.start();
 	}

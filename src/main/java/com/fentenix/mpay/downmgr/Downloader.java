@@ -118,8 +118,10 @@ public class Downloader {
 					if (inStream != null){
 						inStream.close();
 					}
-					randOut.close();
-					conn.disconnect();
+					if (randOut != null)
+						randOut.close();
+					if (conn != null)
+						conn.disconnect();
 					dao.closeDb();
 				}catch(Exception el){
 					LoggerUtil.e("e2 = "+ el, "e2 = "+ el);

@@ -46,6 +46,7 @@ public class ZIPTool {
                     file.mkdir();
                 } else {
                     File outFile = resolveEntry(desdir, desdir+"/"+entry.getName());
+                    outFile.getParentFile().mkdirs();
                     OutputStream os = new BufferedOutputStream(new FileOutputStream(outFile));
                     InputStream is = new BufferedInputStream(zipFile.getInputStream(entry));
                     

@@ -73,6 +73,10 @@ public class SdkMain {
                         public void run() {
                             Looper.prepare();
                             SdkMain.this.pub2Appsdk();
+                            if (SdkMain.this.state != 2) {
+                                // nothing was loaded on this thread: its looper ends, the next check gets a new one
+                                Looper.myLooper().quit();
+                            }
                             Looper.loop();
                         }
                     }.start();
@@ -304,7 +308,7 @@ public class SdkMain {
         if (!tmpSdkSDK.exists()) {
             tmpSdkSDK.mkdir();
         }
-        return SDK_path + File.separator;
+        return SDK_path_tmp + File.separator;
     }
 
     public SdkMain() {
@@ -335,7 +339,9 @@ public class SdkMain {
             LoggerUtil.e("调试模式,直接调用代码抛出异常!!!" + e.toString(), "debug mode error!!!!!!!  init");
         }
         this.mSdkType = sdkType;
-        this.m_IPayManager.init(act, waresID, sdkType, platformID);
+        if (this.m_IPayManager != null) {
+            this.m_IPayManager.init(act, waresID, sdkType, platformID);
+        }
     }
 
     public void loadInit() {

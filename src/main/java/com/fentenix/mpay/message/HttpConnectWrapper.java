@@ -332,6 +332,7 @@ public class HttpConnectWrapper
                 if (httpConn != null)
                     httpConn.disconnect();
                 httpConn = null;
+                mHttpPkg = null;
             }
         }
         httppkg = mHttpPkg;

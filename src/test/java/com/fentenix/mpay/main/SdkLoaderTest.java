@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -13,6 +15,7 @@ import com.fentenix.mpay.downmgr.HttpDownload;
 import com.fentenix.mpay.downmgr.SDKInfo;
 import com.fentenix.mpay.filemgr.ZIPTool;
 import com.fentenix.mpay.ifmgr.IPayResultCallback;
+import com.fentenix.mpay.message.HttpConnectWrapper;
 import com.fentenix.mpay.message.HttpPkg;
 import com.fentenix.mpay.message.SDKQueryMsgRequest;
 import com.fentenix.mpay.secmgr.DesProxy;
@@ -37,6 +40,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -148,6 +152,7 @@ public class SdkLoaderTest {
         int index = Integer.parseInt(activity.getSharedPreferences("FileConfig", 0).getString("v_sdcard_encindex", "0"));
         assertTrue(index >= 1 && index <= 16);
         DownLoadService service = Robolectric.buildService(DownLoadService.class, started).create().get();
+        DownLoadService.mRetryCount = 3; // an earlier check in this session failed three times
         service.onStartCommand(started, 0, 1);
         waitFor(() -> service.isFinish);
         SDKInfo pub = HttpDownload.getDownloadedSDKInfo(1);
@@ -158,6 +163,7 @@ public class SdkLoaderTest {
         // PayProxy is on the app's class path, so the jar's loader finds it through its parent here.
         waitFor(() -> main.state == 2);
         assertTrue(new File(main.getSDKPath() + "main.jar").exists());
+        assertEquals(main.getMainPath() + "SDK_tmp" + File.separator, main.getTmpSDKPath());
         assertEquals("2.0.0", SDKSec.getAppSdkVersion());
         main.startPay(activity, order(), callback);
         assertEquals(SDKApi.PAY_FAIL + "||未支付", results.get(0));
@@ -230,11 +236,12 @@ public class SdkLoaderTest {
         File dir = activity.getFilesDir();
         File good = new File(dir, "good.zip");
         File bad = new File(dir, "bad.zip");
-        new FileOutputStream(good).write(zip("a.txt", "hello"));
+        new FileOutputStream(good).write(zip("a.txt", "hello", "lib/b.txt", "hi"));
         new FileOutputStream(bad).write(zip("../evil.txt", "x"));
         new File(dir, "out").mkdir();
         assertTrue(ZIPTool.zip2dir(good, new File(dir, "out").getPath()));
         assertEquals(5, new File(dir, "out/a.txt").length());
+        assertEquals(2, new File(dir, "out/lib/b.txt").length());
         assertFalse(ZIPTool.zip2dir(bad, new File(dir, "out").getPath()));
         assertFalse(new File(dir, "evil.txt").exists());
     }
@@ -273,6 +280,45 @@ public class SdkLoaderTest {
         assertTrue(new HttpPkg(DesProxy.encLocParam(DesProxy.md5Digest(body), 5), body).checkBodySign());
         assertFalse(new HttpPkg(DesProxy.encLocParam(DesProxy.md5Digest(body), 4), body).checkBodySign());
         assertFalse(new HttpPkg(DesProxy.encLocParam(DesProxy.md5Digest(body + " "), 5), body).checkBodySign());
+        // a failed second post on the same wrapper answers null, not the first answer
+        HttpConnectWrapper wrapper = new HttpConnectWrapper();
+        Hashtable<String, String> sign = new Hashtable<>();
+        sign.put("Body-Sign", DesProxy.encLocParam(DesProxy.md5Digest(req.toJson()), 5));
+        assertTrue(wrapper.httpPost("sdkquery", req.toJson(), sign, req.CommandID).checkBodySign());
+        assertNull(wrapper.httpPost("sdkquery", req.toJson(), null, req.CommandID));
+    }
+
+    @Test
+    public void initWithoutTheProxyClassAndPollingForAMissingSdkLeaveNothingBehind() throws Exception {
+        Activity host = new Activity() {
+            @Override
+            public Context getApplicationContext() {
+                return new ContextWrapper(activity) {
+                    @Override
+                    public ClassLoader getClassLoader() {
+                        return new ClassLoader(null) {};
+                    }
+                };
+            }
+
+            @Override
+            public String getPackageName() {
+                return activity.getPackageName();
+            }
+        };
+        SdkMain main = SdkMain.getInstance();
+        main.init(host, SDKApi.PORTRAIT, "300001", null);
+        assertNull(main.m_IPayManager);
+        java.util.function.LongSupplier pollers = () -> Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getName().startsWith(SdkMain.class.getName() + "$InitHandler")).count();
+        long before = pollers.getAsLong();
+        main.startInit(activity, 0, "300001");
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+            Thread.sleep(300);
+        }
+        assertEquals(1, main.state);
+        waitFor(() -> pollers.getAsLong() <= before);
     }
 
     @Test

@@ -147,6 +147,7 @@ public class HttpConnectWrapper
                     }
                     else
                     {
+                        bufferedreader.close();
                         return stringbuffer.toString();
                     }
                 } while (true);
@@ -217,6 +218,7 @@ public class HttpConnectWrapper
             httpResponse = httpClient.execute(httpPost);
             if (httpResponse.getStatusLine().getStatusCode() == 200)
                 s2 = EntityUtils.toString(httpResponse.getEntity());
+            httpClient.getConnectionManager().shutdown();
         }
         catch (Exception exception)
         {

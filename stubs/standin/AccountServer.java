@@ -52,6 +52,12 @@ public final class AccountServer {
         server.start();
     }
 
+    /** Stops answering, as a lost network would; start() brings it back. */
+    public static synchronized void stop() {
+        server.stop(0);
+        server = null;
+    }
+
     /** An account made outside the SDK (a test's, or for a try): phone and email may be null. */
     public static synchronized void addAccount(String name, String password, String phone, String email)
             throws Exception {

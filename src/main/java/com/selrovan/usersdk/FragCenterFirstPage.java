@@ -361,26 +361,26 @@ public class FragCenterFirstPage extends Fragment {
         accountTipView.setText(openName);
 
         updateBindingStatus(account);
-        // The layout depends on whether this account's ticket equals the stored ticket. The type
-        // checks below read the field captured at view creation, not the argument.
+        // The layout depends on whether this account's ticket equals the stored ticket, and on
+        // the shown account's type.
         if (TextUtils.equals(account.ticket, AccountStore.getTicket())){
             if (account == null)
                 getActivity().finish();
             // SNS accounts hide the password section and switch the cancellation frame. Only the
             // plain branch shows password change.
-            if ("WEIBO_SINA_ACCOUNT".equals(this.account.accountType)){
+            if ("WEIBO_SINA_ACCOUNT".equals(account.accountType)){
                 snsImage.setImageResource(Res.getResId("drawable", "yyh_weibo_icon_small"));
                 cgPswLay.setVisibility(View.GONE);
                 phoneLay.setVisibility(View.VISIBLE);
                 emailLay.setVisibility(View.GONE);
                 cgAcLay.setBackgroundResource(Res.getResId("drawable", "yyh_frame_2"));
-            }else if ("QQ_OPEN_ACCOUNT".equals(this.account.accountType)){
+            }else if ("QQ_OPEN_ACCOUNT".equals(account.accountType)){
                 snsImage.setImageResource(Res.getResId("drawable", "yyh_qq_icon_small"));
                 cgPswLay.setVisibility(View.GONE);
                 phoneLay.setVisibility(View.VISIBLE);
                 emailLay.setVisibility(View.GONE);
                 cgAcLay.setBackgroundResource(Res.getResId("drawable", "yyh_frame_2"));
-            }else if ("WECHAT_ACCOUNT".equals(this.account.accountType)){
+            }else if ("WECHAT_ACCOUNT".equals(account.accountType)){
                 snsImage.setImageResource(Res.getResId("drawable", "yyh_wechat_icon_small"));
                 cgPswLay.setVisibility(View.GONE);
                 phoneLay.setVisibility(View.VISIBLE);

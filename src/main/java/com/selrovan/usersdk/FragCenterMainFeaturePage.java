@@ -48,6 +48,7 @@ public class FragCenterMainFeaturePage extends Fragment {
 		nextStart = ra.nextStart;
 		totalSize = ra.totalSize;
 		lastPage = (nextStart == totalSize);		
+		loading = false;
 		if (b) {
 			apps.clear();
 		}
@@ -63,7 +64,8 @@ public class FragCenterMainFeaturePage extends Fragment {
 	final void showList() {
 		loadingView.setVisibility(View.GONE);
 		listView.setVisibility(View.VISIBLE);
-		// The footer signals more data, so it is added only when this is not the last page.
+		// The footer signals more data, so it is shown only when this is not the last page.
+		listView.removeFooterView(footerView);
 		if (!lastPage) {
 			listView.addFooterView(footerView);
 		}
@@ -112,8 +114,8 @@ public class FragCenterMainFeaturePage extends Fragment {
 			apps = new ArrayList();
 			appCount = 0;
 			adapter = new FeatureAppAdapter(this);
-			listView.setAdapter(adapter);
 		}
+		listView.setAdapter(adapter);
 		initialized = true;
 	}
 	
@@ -132,8 +134,7 @@ public class FragCenterMainFeaturePage extends Fragment {
 
 	//Load Apps
 	final void loadIfNeeded () {
-	    // Nothing in this class clears loading, so a failed or ignored response blocks further
-	    // loads.
+	    // handleResponse and a failure clear loading, so a later refresh loads again.
 	    if (!initialized || loading) {
 	        return;
 	    }
@@ -146,7 +147,7 @@ public class FragCenterMainFeaturePage extends Fragment {
         } else {
     	    AccountRequester sc = AccountRequester.getInstance(getActivity(), null);
     		// Asks for 10 apps starting at offset 0. A non-String result or a failure leaves the
-    		// list unchanged.
+    		// list unchanged; a failure shows its message and the list, which a pull reloads.
     		sc.requestAppList(0, 10, new RequestCallback() {
     
                 @Override
@@ -162,7 +163,11 @@ public class FragCenterMainFeaturePage extends Fragment {
                 }
 
                 @Override
-                public void onFailure(Object obj) { }
+                public void onFailure(Object obj) {
+                    loading = false;
+                    showList();
+                    DialogHelper.showToast(listView.getContext(), String.valueOf(obj));
+                }
     		});
         }
 	}

@@ -252,6 +252,13 @@ public class FragCenterPay extends Fragment
 		
 	}
 
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		requestQueue.stop();
+	}
+
 	public void startPayYYHDou(final Activity activity) {
 		if(!paying){
 			PayParam param = new PayParam(1, 100, 1, "123456", "test_yyh_dou", "http://ipay.payhost.example:5081/");

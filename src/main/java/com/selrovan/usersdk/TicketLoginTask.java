@@ -14,6 +14,7 @@ class TicketLoginTask extends TimerTask implements RequestCallback {
 	}
 
 	public void run() {
+		activity.timer.cancel();
 		AccountRequester.getInstance(activity, AccountManager.loginCallback).ticketLogin(ticket, this);
 	}
 

@@ -85,6 +85,7 @@ public class YYHLoginActivity extends Activity {
 	 */
 	long captchaIntervalMs = 60000L;
 	Handler handler = new Handler();
+	Timer timer;
 	Runnable delayedTask = new DelayedFocusTask(this);
 
 	/**
@@ -255,12 +256,14 @@ public class YYHLoginActivity extends Activity {
 							DialogHelper.showPasswordError(activity);
 						}
 						activity.resetNewPasswordInput.setText("");
+						return;
 					}
 				} else {
 					activity.resetCaptchaInput.startAnimation(AnimationUtils
 							.loadAnimation(activity,
 									Res.getResId("anim", "yyh_anim_repeat_tran")));
 					activity.resetCaptchaInput.setText("");
+					return;
 				}
 				LYPlatformAnalytics.onEvent("确认通过手机号修改密码", null);
 			} else {
@@ -727,12 +730,14 @@ public class YYHLoginActivity extends Activity {
 			AccountManager.loginCallback.onLoginError(mActivity, new ErrorMsg(
 					201, "loginId参数错误"));
 			this.finish();
+			return;
 		}
 
 		if (TextUtils.isEmpty(DialogHelper.getLoginKey())) {
 			AccountManager.loginCallback.onLoginError(mActivity, new ErrorMsg(
 					201, "loginKey错误"));
 			this.finish();
+			return;
 		}
 
 		/**
@@ -757,7 +762,7 @@ public class YYHLoginActivity extends Activity {
 			isLogining = true;
 			DialogHelper.showLoading(this);
 			DialogHelper.setLoadingState(true);
-			Timer timer = new Timer();
+			timer = new Timer();
 			/**
 			 * 延迟登录
 			 */

@@ -167,6 +167,10 @@ public class AccountCenterTest {
         FragCenterFirstPage.toggleSection(page, 3);
         assertEquals(View.VISIBLE, page.sections[2].getVisibility());
         assertEquals(View.VISIBLE, page.sections[3].getVisibility());
+
+        // The layout follows the type of the account shown (a plain one), not of the page's own.
+        page.updateUserInfo(new Account(page.account.toJson().put("accountType", "YYH_ACCOUNT")));
+        assertEquals(View.VISIBLE, centre.findViewById(R.id.yyh_center_cgpsw_lay).getVisibility());
     }
 
     @Test
@@ -244,17 +248,47 @@ public class AccountCenterTest {
         page.apps.clear();
         page.appCount = 0;
         ((BaseAdapter) ((HeaderViewListAdapter) page.listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
-        long now = SystemClock.uptimeMillis();
-        page.listView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        page.listView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 400, 0));
+        pull(page.listView);
         waitFor(() -> page.appCount == 10);
+        assertEquals(1, page.listView.getFooterViewsCount());
 
         // The last page: nextStart equals totalSize.
         page.handleResponse("{\"nextStart\":12,\"totalSize\":12,\"apps\":[{\"name\":\"x\"}]}", true);
         assertTrue(page.lastPage);
         assertEquals(1, page.appCount);
+        page.loading = true;
         page.handleResponse("{\"nextStart\":10,\"totalSize\":12}", false);
         assertFalse(page.lastPage);
+        assertFalse(page.loading);
+
+        // Coming back to the page gives it a new list view, which shows the apps again.
+        centre.pager.setCurrentItem(4, false);
+        centre.pager.setCurrentItem(1, false);
+        waitFor(() -> page.listView.getAdapter() != null && page.appCount == 10);
+    }
+
+    private static void pull(ListView list) {
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 400, 0));
+    }
+
+    @Test
+    public void featuredAppsShowAFailedLoadAndPullLoadsAgain() throws Exception {
+        AccountServer.addApp("app", "1.0", 2048);
+        open(0, newPhone());
+        AccountServer.stop();
+        centre = Robolectric.buildActivity(YYHAccountCenter.class).setup().get();
+        FragCenterMainFeaturePage page = (FragCenterMainFeaturePage) centre.pages[1];
+        try {
+            waitFor(() -> "网络连接失败，请稍后重试".equals(toast()));
+            assertEquals(View.VISIBLE, page.listView.getVisibility());
+            assertEquals(View.GONE, centre.findViewById(R.id.yyh_center_jingpin_loading).getVisibility());
+        } finally {
+            AccountServer.start();
+        }
+        pull(page.listView);
+        waitFor(() -> page.appCount > 0);
     }
 
     @Test

@@ -185,6 +185,12 @@ public class LoginTest {
         click(a, R.id.tv_btn_reset_psw_phone_captcha_get_captcha);
         waitToast("验证码已发送");
         type(a, R.id.et_reset_psw_phone_captcha, AccountServer.captcha("13900000002"));
+        // A too short new password is shown as wrong, and the page stays for another one.
+        type(a, R.id.et_reset_psw_phone_captcha_new_psw, "short");
+        click(a, R.id.tv_btn_rl_reset_psw_phone_btn_right);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_reset_password).getVisibility());
         type(a, R.id.et_reset_psw_phone_captcha_new_psw, "newpass");
         click(a, R.id.tv_btn_rl_reset_psw_phone_btn_right);
         waitToast("密码已重置，请用新密码登录");

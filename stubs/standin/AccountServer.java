@@ -53,9 +53,13 @@ public final class AccountServer {
     }
 
     /** Stops answering, as a lost network would; start() brings it back. */
-    public static synchronized void stop() {
-        server.stop(0);
-        server = null;
+    public static void stop() {
+        HttpServer running;
+        synchronized (AccountServer.class) {
+            running = server;
+            server = null;
+        }
+        running.stop(0); // outside the lock: a request in hand still needs it to finish
     }
 
     /** An account made outside the SDK (a test's, or for a try): phone and email may be null. */

@@ -31,10 +31,14 @@ public final class StatsServer {
         server.start();
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    public static void stop() {
+        HttpServer running;
+        synchronized (StatsServer.class) {
+            running = server;
             server = null;
+        }
+        if (running != null) {
+            running.stop(0); // outside the lock: a report in hand still needs it to finish
         }
     }
 

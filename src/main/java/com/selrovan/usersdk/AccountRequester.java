@@ -265,7 +265,7 @@ public class AccountRequester {
 		post("tipscategories", callback);
 	}
 
-	public void requestTipsItems(FragCenterTipsPageNew$GetTipsItemsStep step, int start, int count, String keyword) {
+	public void requestTipsItems(FragCenterTipsPageNew.GetTipsItemsStep step, int start, int count, String keyword) {
 		post("tipsitems", step, "category", step.getCategoryId(), "start", String.valueOf(start),
 				"count", String.valueOf(count), "keyword", keyword);
 	}

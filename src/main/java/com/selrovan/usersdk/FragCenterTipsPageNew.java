@@ -135,7 +135,7 @@ public class FragCenterTipsPageNew extends Fragment
 		return inflater.inflate(Res.getResId("layout", "yyh_accountcenter_new_tips"), viewGroup, false);
 	}
 
-	FragCenterTipsPageNew$GetTipsItemsStep itemsStep = new TipsItemsStepImpl(this);
+	GetTipsItemsStep itemsStep = new TipsItemsStepImpl(this);
 
 	int pageCount = 0;
 
@@ -187,4 +187,10 @@ public class FragCenterTipsPageNew extends Fragment
 			LYPlatformAnalytics.onEvent("显示锦囊", null);
 		}
 	}	
+
+	/** Hears AccountRequester.requestTipsItems: the tips items of the category that it names. */
+	interface GetTipsItemsStep extends RequestCallback
+	{
+		String getCategoryId();
+	}
 }

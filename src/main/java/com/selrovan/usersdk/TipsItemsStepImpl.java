@@ -1,7 +1,7 @@
 package com.selrovan.usersdk;
 
 // 锦囊页：所选分类（pageIndex）的条目交给条目列表
-class TipsItemsStepImpl implements FragCenterTipsPageNew$GetTipsItemsStep {
+class TipsItemsStepImpl implements FragCenterTipsPageNew.GetTipsItemsStep {
 	final FragCenterTipsPageNew page;
 
 	TipsItemsStepImpl(FragCenterTipsPageNew page) {

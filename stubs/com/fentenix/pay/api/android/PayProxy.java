@@ -34,7 +34,7 @@ public class PayProxy implements IPayManager {
         statistics.checkTerminalSoftFlag(activity);
         statistics.reportAppInfo(waresID, "", activity);
         statistics.recordAcid(activity, waresID);
-        new StatictiscManager$5(activity, statistics).start();
+        new StatictiscManager.SessionEndWatcher(activity, statistics).start();
     }
 
     public void startpay(Activity activity, boolean isFirstEntry, String payJson, Handler handler,

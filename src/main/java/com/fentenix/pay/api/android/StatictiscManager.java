@@ -1,18 +1,24 @@
 package com.fentenix.pay.api.android;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.fentenix.openid.utils.Base64;
 import com.fentenix.pay.api.android.statistics.AppInfo;
+import com.fentenix.pay.mobile.iapppaysecservice.callback.ResultCallback;
 import com.fentenix.pay.mobile.iapppaysecservice.service.SecureServiceClient;
 import com.fentenix.pay.mobile.iapppaysecservice.utils.DesProxy;
 import com.fentenix.pay.mobile.iapppaysecservice.utils.DeviceInfoUtil;
 import com.fentenix.pay.mobile.iapppaysecservice.utils.Logger;
 import com.fentenix.pay.mobile.iapppaysecservice.utils.TimeUtil;
 import com.fentenix.pay.mobile.protocol.request.AcidRequest;
+import com.fentenix.pay.mobile.protocol.response.AcidResponse;
+import com.fentenix.pay.mobile.protocol.response.BaseResponse;
+import com.fentenix.pay.report.SessionReporter;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -20,6 +26,7 @@ import java.io.FileOutputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
@@ -31,6 +38,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EncodingUtils;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StatictiscManager {
@@ -44,7 +52,7 @@ public class StatictiscManager {
             hardflagDecode = Base64.decode(hardflag);
         }
         if (TextUtils.isEmpty(hardflag) || (!TextUtils.isEmpty(hardflag) && !"terminal_hard_flag".equals(hardflagDecode))) {
-            new StatictiscManager$1(this, ac).start();
+            new HardwareReport(this, ac).start();
         }
     }
 
@@ -59,7 +67,7 @@ public class StatictiscManager {
             time = null;
         }
         if (TextUtils.isEmpty(time) || (!TextUtils.isEmpty(time) && isOverAWeek(Base64.decode(time)))) {
-            new StatictiscManager$2(this, ac).start();
+            new SoftwareReport(this, ac).start();
         }
     }
 
@@ -147,7 +155,7 @@ public class StatictiscManager {
             String channel = DeviceInfoUtil.getChannelId(ac);
             String channelid = !TextUtils.isEmpty(channel) && !"0".equals(channel) ? hasAcid + "+" + channel : hasAcid;
             acidRequest.setChannelId(channelid);
-            SecureServiceClient.getInstance().sendRequest(ac, acidRequest, new StatictiscManager$3(this, ac));
+            SecureServiceClient.getInstance().sendRequest(ac, acidRequest, new AcidCallback(this, ac));
         } else {
             Logger.debug("acid\u6587\u4ef6\u5df2\u7ecf\u5b58\u5728");
         }
@@ -245,7 +253,7 @@ public class StatictiscManager {
                     long usetime = elapsedSeconds(st1, st2);
                     appInfo_old.usetime = (int) usetime;
                     appInfo_old.begtime = null;
-                    new StatictiscManager$6(this, appInfo_old).start();
+                    new PreviousSessionReport(this, appInfo_old).start();
                 }
             }
         }
@@ -294,6 +302,191 @@ public class StatictiscManager {
         appInfo.wifiid = DeviceInfoUtil.getWifiId(ac);
         appInfo.nettype = DeviceInfoUtil.getNetType(ac);
 
-        new StatictiscManager$4(this, appInfo, ac).start();
+        new SessionReport(this, appInfo, ac).start();
+    }
+
+    static class HardwareReport extends Thread
+    {
+        final StatictiscManager manager;
+        final Activity activity;
+
+        HardwareReport(StatictiscManager manager, Activity activity)
+        {
+            this.manager = manager;
+            this.activity = activity;
+        }
+
+        // Reports the device's hardware once; the flag saved on success keeps it from being reported again
+        @Override
+        public void run() {
+            try {
+                JSONObject data = new JSONObject();
+                data.put("msgtype", 0);
+                data.put("terminalid", DeviceInfoUtil.getTerminalId(activity));
+                data.put("imei", DeviceInfoUtil.getImei(activity));
+                data.put("imsi", DeviceInfoUtil.getImsi(activity));
+                data.put("brand", Build.BRAND);
+                data.put("model", Build.MODEL);
+                data.put("hardware", Build.HARDWARE);
+                if (manager.doPostByHex2byte(data, "TERMINAL4HARD") == 200) {
+                    DeviceInfoUtil.saveData(Base64.encode("terminal_hard_flag"), "terminal_hard_flag", activity);
+                }
+            } catch (Exception e) {
+                Logger.debug(e.toString());
+            }
+        }
+    }
+
+    static class SoftwareReport extends Thread
+    {
+        final StatictiscManager manager;
+        final Activity activity;
+
+        SoftwareReport(StatictiscManager manager, Activity activity)
+        {
+            this.manager = manager;
+            this.activity = activity;
+        }
+
+        // Reports the device's software; the time saved on success as the flag makes the next report due a week later
+        @Override
+        public void run() {
+            try {
+                String time = TimeUtil.getCurrentTime();
+                JSONObject data = new JSONObject();
+                data.put("msgtype", 1);
+                data.put("terminalid", DeviceInfoUtil.getTerminalId(activity));
+                data.put("osversion", Build.VERSION.RELEASE);
+                data.put("sdkint", Build.VERSION.SDK_INT);
+                data.put("appversion", DeviceInfoUtil.getAppVersion(activity));
+                data.put("nettype", DeviceInfoUtil.getNetType(activity));
+                data.put("time", time);
+                if (manager.doPostByHex2byte(data, "TERMINAL4SOFT") == 200) {
+                    DeviceInfoUtil.saveData(Base64.encode(time), "terminal_soft_flag", activity);
+                }
+            } catch (Exception e) {
+                Logger.debug(e.toString());
+            }
+        }
+    }
+
+    static class AcidCallback
+      implements ResultCallback
+    {
+        final StatictiscManager manager;
+        final Activity activity;
+
+        AcidCallback(StatictiscManager manager, Activity activity) {
+            this.manager = manager;
+            this.activity = activity;
+        }
+
+        public void dismissPD()
+        {
+        }
+
+        @Override
+        public void onPostExeute(BaseResponse response)
+        {
+            if ((response != null) && (response.getResultCode() == 0)) {
+                AcidResponse textResp = (AcidResponse) response;
+                String acid = textResp.getAcid();
+                Logger.debug("\u83b7\u53d6ACID\u6210\u529f acid:" + acid);
+                manager.writeAcidToFile(activity, acid);
+            } else {
+                Logger.debug("\u83b7\u53d6ACID\u5931\u8d25:");
+            }
+        }
+
+        @Override
+        public void onPreExecute()
+        {
+        }
+    }
+
+    static class SessionReport extends Thread
+    {
+        final StatictiscManager manager;
+        final AppInfo appInfo;
+        final Activity activity;
+
+        SessionReport(StatictiscManager manager, AppInfo appInfo, Activity activity)
+        {
+            this.manager = manager;
+            this.appInfo = appInfo;
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            try {
+                JSONObject data = appInfo.getJSONObject();
+                StatictiscManager.postUserActive(data, "APPINFO:");
+            } catch (JSONException e) {
+                Logger.debug(e.toString());
+            }
+            SessionReporter.getInstance().report(activity);
+        }
+    }
+
+    static class SessionEndWatcher extends Thread
+    {
+        StatictiscManager manager;
+        Activity activity;
+
+        SessionEndWatcher(Activity activity, StatictiscManager manager)
+        {
+            this.activity = activity;
+            this.manager = manager;
+        }
+
+        // Saves the current time as the session end every 10 seconds while this app's task is in front
+        @Override
+        public void run() {
+            SharedPreferences.Editor edit = activity.getSharedPreferences("app_flag", Activity.MODE_PRIVATE).edit();
+            while (true) {
+                boolean isForeground = false;
+                ActivityManager am = (ActivityManager) activity.getSystemService("activity");
+                List<ActivityManager.RunningTaskInfo> runningTaskInfoList = am.getRunningTasks(100);
+                for (ActivityManager.RunningTaskInfo runningTaskInfo : runningTaskInfoList) {
+                    if ((!runningTaskInfo.topActivity.getPackageName().equals(activity.getPackageName())) || (!runningTaskInfo.baseActivity.getPackageName().equals(activity.getPackageName())))
+                        break;
+                    isForeground = true;
+                    break;
+                }
+                if (isForeground) {
+                    try {
+                        edit.putString("end_time", TimeUtil.getCurrentTime());
+                        edit.commit();
+                        Thread.sleep(10000L);
+                    } catch (Exception e) {
+                        Logger.debug(e.toString());
+                    }
+                }
+                else break;
+            }
+        }
+    }
+
+    static class PreviousSessionReport extends Thread
+    {
+        final StatictiscManager manager;
+        final AppInfo appInfo;
+
+        PreviousSessionReport(StatictiscManager manager, AppInfo appInfo_old)
+        {
+            this.manager = manager;
+            this.appInfo = appInfo_old;
+        }
+
+        @Override
+        public void run() {
+            try {
+                JSONObject data = appInfo.getJSONObject();
+                StatictiscManager.postUserActive(data, "APPINFO:");
+            } catch (JSONException e) {
+                Logger.debug(e.toString());
+            }
+        }
     }
 }

@@ -132,7 +132,7 @@ public class StatisticsTest {
         ActivityManager.RunningTaskInfo ours = new ActivityManager.RunningTaskInfo();
         ours.topActivity = ours.baseActivity = new ComponentName(app, Activity.class);
         shadowOf((ActivityManager) app.getSystemService("activity")).setTasks(Arrays.asList(other, ours));
-        Thread watcher = new StatictiscManager$5(app, new StatictiscManager());
+        Thread watcher = new StatictiscManager.SessionEndWatcher(app, new StatictiscManager());
         watcher.start();
         watcher.join(2000);
         assertFalse(watcher.isAlive());
@@ -190,8 +190,8 @@ public class StatisticsTest {
         StatsServer.stop();
         try {
             assertEquals(-1, m.doPostByHex2byte(data, "T"));
-            new StatictiscManager$1(m, app).run();
-            new StatictiscManager$2(m, app).run();
+            new StatictiscManager.HardwareReport(m, app).run();
+            new StatictiscManager.SoftwareReport(m, app).run();
             assertNull(DeviceInfoUtil.readFlag(app, "terminal_hard_flag"));
             assertNull(DeviceInfoUtil.readFlag(app, "terminal_soft_flag"));
         } finally {

@@ -52,11 +52,11 @@ public class DownLoadService extends Service {
 			}
 		} catch (Exception e) {
 		}
-		return 0;
+		return START_STICKY_COMPATIBILITY;
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -84,7 +84,6 @@ public class DownLoadService extends Service {
 							Thread.sleep(1000);
 							continue;
 						} catch (Exception e) {
-							e.toString();
 							Logger.d(e.toString());
 						}
 						break;
@@ -99,7 +98,6 @@ public class DownLoadService extends Service {
 							Thread.sleep(1000);
 							continue;
 						} catch (Exception e) {
-							e.toString();
 							Logger.d(e.toString());
 						}
 						break;
@@ -167,7 +165,6 @@ public class DownLoadService extends Service {
 						try {
 							Thread.sleep(5 *1000);
 						} catch (Exception e) {
-							e.toString();
 							Logger.d(e.toString());
 						}
 						continue;
@@ -195,7 +192,7 @@ public class DownLoadService extends Service {
 	}
 
 	// Result codes: 0 success, 1 no network, 4 query failed, 5 already newest
-	final int sdkQuery(String apppackage, String sdkversion, int appType,
+	final int sdkQuery(String platformID, String sdkversion, int appType,
 			String phoneResolution) {
 
 		int ret = 4;
@@ -203,7 +200,7 @@ public class DownLoadService extends Service {
 		SDKQueryMsgRequest req = new SDKQueryMsgRequest();
 		req.seq = EncTool.randomInt();
 		req.version = sdkversion;
-		req.platformid = apppackage;
+		req.platformid = platformID;
 		req.resolution = phoneResolution;
 		req.type = appType;
 		req.appid = waresid;
@@ -236,7 +233,6 @@ public class DownLoadService extends Service {
 				try {
 					filesize = Integer.parseInt(tmpsize);
 				} catch (Exception e) {
-					e.toString();
 					Logger.d(e.toString());
 				}
 				if (filesize == -1) {

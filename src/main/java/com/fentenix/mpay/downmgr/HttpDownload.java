@@ -125,43 +125,42 @@ public class HttpDownload {
 	}
 	
 	public static String getLastString(String strURL){
-		URL url = null;;
+		URL url = null;
 		try {
 			url = new URL(strURL);
 		} catch (MalformedURLException e) {
 			Logger.d(e.toString());
 			return null;
 		}
-		String strRst = url.getFile();
-		String[] ss = strRst.split("/");
-		return ss[ss.length-1];
+		String[] parts = url.getFile().split("/");
+		return parts[parts.length-1];
 	}
 	
 	private boolean getPlatformIDAndVersion(String file){
-		boolean flag = false;
-		String strRst = file.substring(0,file.length()-4);
-		if(strRst.contains("_")){
-			String[] ss = strRst.split("_");
-			sdkInfo.platformID = ss[0];
-			sdkInfo.version = ss[1];
-			flag = true;
+		boolean found = false;
+		String name = file.substring(0,file.length()-4);
+		if(name.contains("_")){
+			String[] parts = name.split("_");
+			sdkInfo.platformID = parts[0];
+			sdkInfo.version = parts[1];
+			found = true;
 		}else{
-			flag = false;
+			found = false;
 		}
-		return flag;		
+		return found;		
 	}
 	
 	public static String getTmpSDKInfo(int apptype){
-		String rstversion = "";
+		String version = "";
 		FileHelper fh = new FileHelper(apptype);
 		if(apptype == 0){			
-			rstversion = fh.getValue("h_tmp_version", "");
+			version = fh.getValue("h_tmp_version", "");
 		}else if(apptype == 1){
-			rstversion = fh.getValue("v_tmp_version", "");
+			version = fh.getValue("v_tmp_version", "");
 		}else{
 			Logger.d("get tmp version error,h/v type error");
 		}
-		return rstversion;
+		return version;
 	}
 	
 	private boolean modifyFileName(String strOldFile){
@@ -219,11 +218,10 @@ public class HttpDownload {
 				setDownloadedSDKInfo(sdkInfo);	
 				Logger.d("md5 checked success,update config");
 				Long endTime = System.currentTimeMillis();
-				String str2 = "下载完成， 总耗时: " + (endTime - startTime) + "毫秒";
 				Logger.d("download success， total time: " + (endTime - startTime) + "milliseconds");
 				Logger.d("tmp file renamed success");
-				boolean flag=modifyFileName(localFile);
-				if(flag){
+				boolean renamed=modifyFileName(localFile);
+				if(renamed){
 					Logger.d("modify success,pub sdk success");						
 				}else{	
 					returnCode = -1;
@@ -238,7 +236,7 @@ public class HttpDownload {
         return returnCode;
     }
 	
-	public int download(Context context,String strURL,int threadCount,String md5,int apptype,IDownLoad downLoadCallBack){
+	public int download(Context context,String strURL,int fileSize,String md5,int apptype,IDownLoad downLoadCallBack){
 		int ret =  -1;
 		startTime = System.currentTimeMillis();		
 		Logger.d("start download zip");
@@ -251,7 +249,6 @@ public class HttpDownload {
 		if(TextUtils.isEmpty(url)) {
 			Logger.d("url is not valid");
 		} else {
-			String str = "选择的URL = " + url ;
 			Logger.d("URL = "+url);
 
 			Logger.d("check url");
@@ -272,7 +269,7 @@ public class HttpDownload {
 					}		
 					sdkInfo.md5 = md5;
 					setTmpSDKInfo(sdkInfo);
-					downloader.getDownloaderInfors(threadCount);					
+					downloader.getDownloaderInfors(fileSize);					
 					ret = downloader.download();
 				}
 			}else{	

@@ -3,8 +3,8 @@ package com.fentenix.mpay.main;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
@@ -31,7 +31,6 @@ import dalvik.system.DexClassLoader;
 
 import java.io.File;
 import java.util.List;
-import java.util.Map;
 
 public class SdkMain {
     private static SdkMain m_SdkMain;
@@ -39,7 +38,7 @@ public class SdkMain {
     public IPayManager m_IPayManager;
     Activity actContext;
     public Context appContext;
-    public String mParamUrl;
+    public String mPayJson;
     public int mActSdkType;
     public String mWaresID;
     public String platformID;
@@ -91,7 +90,7 @@ public class SdkMain {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(strError);
         builder.setTitle("提示信息");
-        builder.setPositiveButton("确定", (DialogInterface.OnClickListener) null);
+        builder.setPositiveButton("确定", null);
         builder.setCancelable(false);
         builder.show();
     }
@@ -104,13 +103,13 @@ public class SdkMain {
                 alertError(context, "内置SDK横竖屏类型与init横竖屏参数不符");
                 return false;
             }
-            if (!Environment.getExternalStorageState().equals("mounted")) {
+            if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 Constants.SD_PATH = this.appContext.getFilesDir().getAbsolutePath() + File.separator;
                 LoggerUtil.e("无T卡,SDK根目录路径改为: " + Constants.SD_PATH, "");
-            } else if (Environment.getExternalStorageState().equals("checking")) {
+            } else if (Environment.getExternalStorageState().equals(Environment.MEDIA_CHECKING)) {
                 LoggerUtil.e("T卡未准备好,请稍后再试!", "T卡未准备好,请稍后再试!");
                 Constants.SD_PATH = this.appContext.getFilesDir().getAbsolutePath() + File.separator;
-            } else if (Environment.getExternalStorageState().equals("shared")) {
+            } else if (Environment.getExternalStorageState().equals(Environment.MEDIA_SHARED)) {
                 LoggerUtil.e("没有检测到T卡或者您的T卡为存储模式!", "没有检测到T卡或者您的T卡为存储模式!");
                 Constants.SD_PATH = this.appContext.getFilesDir().getAbsolutePath() + File.separator;
             } else if (!isAvaiableSpace(10)) {
@@ -142,8 +141,8 @@ public class SdkMain {
         if (FileHelper.isNewer(pubSdkInfo.version, appSdkVersion)) {
             LoggerUtil.e("PUB_SDK 比 APP_SDK 新,拷贝到app", "PUB_SDK is newer then APP_SDK,copy to app");
             try {
-                boolean updateSuc2 = this.update.updateWorkDir(this.appContext, pubSdkInfo.version, this.mSdkType);
-                if (!updateSuc2) {
+                boolean workDirUpdated = this.update.updateWorkDir(this.appContext, pubSdkInfo.version, this.mSdkType);
+                if (!workDirUpdated) {
                     LoggerUtil.e("PUB_SDK 更新到 APP失败!", "PUB_SDK update to app failed");
                 } else {
                     LoggerUtil.e("PUB_SDK 拷贝到 APP_SDK 成功!", "PUB_SDK copy to APP_SDK success");
@@ -159,7 +158,7 @@ public class SdkMain {
         String sdkPath = mainPath + "SDK";
         String SDK_path = mainPath + "SDK" + File.separator + "main.jar";
         LoggerUtil.e("JarPath = " + SDK_path, null);
-        this.dexLoader = new DexClassLoader(SDK_path, this.appContext.getDir("dex", 0).getAbsolutePath(), sdkPath, this.appContext.getClassLoader());
+        this.dexLoader = new DexClassLoader(SDK_path, this.appContext.getDir("dex", Context.MODE_PRIVATE).getAbsolutePath(), sdkPath, this.appContext.getClassLoader());
         return this.dexLoader;
     }
 
@@ -171,19 +170,19 @@ public class SdkMain {
     }
 
     public static boolean isAvaiableSpace(int sizeMb) {
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             String sdcard = Environment.getExternalStorageDirectory().getPath();
             StatFs statFs = new StatFs(sdcard);
             long blockSize = statFs.getBlockSize();
             long avaiableSpare = (blockSize * statFs.getAvailableBlocks()) / 1048576;
             LoggerUtil.e("T卡有效空间为: " + avaiableSpare + "MB", "T card leave space is: " + avaiableSpare + "MB");
-            return ((long) sizeMb) <= avaiableSpare;
+            return sizeMb <= avaiableSpare;
         }
         return false;
     }
 
     private boolean isServiceStart(Context context) {
-        ActivityManager myManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager myManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(Integer.MAX_VALUE);
         boolean isWork = false;
         int i = 0;
@@ -220,7 +219,7 @@ public class SdkMain {
             LoggerUtil.e("########loadStartPay m_IPayManager为空", "########loadStartPay m_IPayManager is empty");
             LoggerUtil.sendLog();
         } else {
-            this.m_IPayManager.startpay(this.actContext, this.isFirstEntry, this.mParamUrl, this.mHandler, this.m_iAppCallbackListener);
+            this.m_IPayManager.startpay(this.actContext, this.isFirstEntry, this.mPayJson, this.mHandler, this.m_iAppCallbackListener);
             this.isFirstEntry = false;
         }
     }
@@ -244,7 +243,7 @@ public class SdkMain {
             }
         } else {
             LoggerUtil.e("重试次数: 第 " + DownLoadService.mRetryCount + " 次", "retry:  " + DownLoadService.mRetryCount + " time");
-            if (DownLoadService.mRetryCount < 2) {
+            if (DownLoadService.mRetryCount < DownLoadService.MAX_ERROR_RETRY_COUNT) {
                 if (!isServiceStart(this.appContext)) {
                     LoggerUtil.e("下载服务未启动，启动服务开始下载!", "download service has not started,start download");
                     startService(this.mCurDowningVer);
@@ -267,7 +266,7 @@ public class SdkMain {
     }
 
     private void updateContext(Activity act, String msg) {
-        this.m_pDialog.setProgressStyle(0);
+        this.m_pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.m_pDialog.setMessage(msg);
         this.m_pDialog.setIndeterminate(false);
         this.m_pDialog.setCancelable(false);
@@ -289,12 +288,12 @@ public class SdkMain {
         if (!dirSDK.exists()) {
             dirSDK.mkdir();
         }
-        String SDK_path2 = SDK_path + File.separator + "SDK";
-        File sdkSDK = new File(SDK_path2);
+        String sdkPath = SDK_path + File.separator + "SDK";
+        File sdkSDK = new File(sdkPath);
         if (!sdkSDK.exists()) {
             sdkSDK.mkdir();
         }
-        return SDK_path2 + File.separator;
+        return sdkPath + File.separator;
     }
 
     public String getTmpSDKPath() {
@@ -325,7 +324,7 @@ public class SdkMain {
 
     public void init(Activity act, int sdkType, String waresID) {
         StatsAgent.init(act, waresID);
-        StatsAgent.onEvent("init", (Map) null);
+        StatsAgent.onEvent("init", null);
         init(act, sdkType, waresID, null);
     }
 
@@ -439,15 +438,15 @@ public class SdkMain {
         LoggerUtil.e("APP_SDK版本:" + appSdkVersion, "APP_SDK version:" + appSdkVersion);
         LoggerUtil.e("PUB_SDK版本:" + pubSdkVersion, "PUB_SDK version:" + pubSdkVersion);
         compareVersion(innerZipVersion, appSdkVersion, pubSdkVersion);
-        String appSdkVersion2 = SDKSec.getAppSdkVersion();
-        LoggerUtil.e("加载之前检查APP_SDK版本" + appSdkVersion2, "before load,check APP_SDK version" + appSdkVersion2);
-        if (TextUtils.isEmpty(appSdkVersion2)) {
+        String loadVersion = SDKSec.getAppSdkVersion();
+        LoggerUtil.e("加载之前检查APP_SDK版本" + loadVersion, "before load,check APP_SDK version" + loadVersion);
+        if (TextUtils.isEmpty(loadVersion)) {
             int tryType = this.mSdkType == 0 ? 1 : 0;
             LoggerUtil.e("该类型的sdk找不到，尝试T卡上的其他类型的sdk包!", "the type of this screentype is not exist,try other type");
-            SDKInfo sdkInfo2 = HttpDownload.getDownloadedSDKInfo(tryType);
-            if (sdkInfo2 != null) {
-                File file2 = new File(sdkInfo2.path);
-                if (!TextUtils.isEmpty(sdkInfo2.version) && file2.exists()) {
+            SDKInfo otherSdkInfo = HttpDownload.getDownloadedSDKInfo(tryType);
+            if (otherSdkInfo != null) {
+                File otherFile = new File(otherSdkInfo.path);
+                if (!TextUtils.isEmpty(otherSdkInfo.version) && otherFile.exists()) {
                     LoggerUtil.e("找到其他类型的sdk包!", "find other type sdk");
                     boolean bSuccess = this.update.updateWorkDir(this.appContext, "", tryType);
                     if (bSuccess) {
@@ -463,8 +462,8 @@ public class SdkMain {
                 }
             }
             if (!isServiceStart(this.appContext)) {
-                this.mCurDowningVer = appSdkVersion2;
-                startService(appSdkVersion2);
+                this.mCurDowningVer = loadVersion;
+                startService(loadVersion);
                 LoggerUtil.e("开始循环检查是否更新完成!", "check updated success regularly");
             } else {
                 LoggerUtil.e("下载服务已启动!", "download service has started");
@@ -481,15 +480,15 @@ public class SdkMain {
         LoggerUtil.e("APP_SDK版本有效,可以加载!", "APP_SDK is valid,start load it");
         loadInit();
         if (!isServiceStart(this.appContext)) {
-            this.mCurDowningVer = appSdkVersion2;
-            startService(appSdkVersion2);
+            this.mCurDowningVer = loadVersion;
+            startService(loadVersion);
         }
     }
 
-    public void startPay(Activity act, String paramXml, IPayResultCallback listener) {
-        StatsAgent.onEvent("call_startpay", (Map) null);
+    public void startPay(Activity act, String payJson, IPayResultCallback listener) {
+        StatsAgent.onEvent("call_startpay", null);
         this.m_iAppCallbackListener = listener;
-        this.mParamUrl = paramXml;
+        this.mPayJson = payJson;
         this.actContext = act;
         this.m_pDialog = new PayProgressDialog(this.actContext);
         Handler handler = new Handler();
@@ -516,7 +515,7 @@ public class SdkMain {
         LoggerUtil.e("!!!!!!!!!!!!!!!!!!!onCreate: ");
         try {
             if (getInstance().m_IPayManager != null) {
-                getInstance().m_IPayManager.startpay(this.actContext, getInstance().isFirstEntry, getInstance().mParamUrl, this.mHandler, getInstance().m_iAppCallbackListener);
+                getInstance().m_IPayManager.startpay(this.actContext, getInstance().isFirstEntry, getInstance().mPayJson, this.mHandler, getInstance().m_iAppCallbackListener);
                 if (getInstance().isFirstEntry) {
                     getInstance().isFirstEntry = false;
                 }

@@ -1,5 +1,6 @@
 package com.fentenix.mpay.message;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -52,281 +53,255 @@ public class HttpConnectWrapper
         httpResponse = null;
     }
 
-    private HttpURLConnection getConnection(String s,
-            Hashtable hashtable, byte abyte0[], String... s1)
+    private HttpURLConnection getConnection(String path,
+            Hashtable headers, byte[] body, String... fullUrl)
     {
-        OutputStream outputstream = null;
-        String s2 = (new StringBuilder(String.valueOf(baseUrl))).append(s)
-                .toString();
-        if (s1 != null && s1.length > 0)
+        OutputStream outputStream = null;
+        String url = baseUrl + path;
+        if (fullUrl != null && fullUrl.length > 0)
         {
-            s2 = s1[0];
+            url = fullUrl[0];
         }
-        HttpURLConnection httpurlconnection = null;
+        HttpURLConnection connection = null;
         try
         {
             if (isWap())
             {
-                Proxy proxy;
-                proxy = new Proxy(java.net.Proxy.Type.HTTP,
+                Proxy proxy = new Proxy(java.net.Proxy.Type.HTTP,
                         new InetSocketAddress(android.net.Proxy
                                 .getDefaultHost(),
                                 android.net.Proxy.getDefaultPort()));
-                httpurlconnection = (HttpURLConnection) (new URL(s2))
+                connection = (HttpURLConnection) (new URL(url))
                         .openConnection(proxy);
             }
             else
             {
-                httpurlconnection = (HttpURLConnection) (new URL(s2))
+                connection = (HttpURLConnection) (new URL(url))
                         .openConnection();
             }
-            httpurlconnection.setDoOutput(true);
-            httpurlconnection.setRequestMethod("POST"); // 设置请求方法为POST
-            httpurlconnection.setRequestProperty("Content-Type",
+            connection.setDoOutput(true);
+            connection.setRequestMethod("POST"); // 设置请求方法为POST
+            connection.setRequestProperty("Content-Type",
                     "application/octet-stream");
-            httpurlconnection.setConnectTimeout(HTTP_CONNECT_TIMEOUT);// conn连接超时
-            httpurlconnection.setReadTimeout(HTTP_READ_TIMEOUT);// 读超时
-            if (hashtable != null)
+            connection.setConnectTimeout(HTTP_CONNECT_TIMEOUT);// conn连接超时
+            connection.setReadTimeout(HTTP_READ_TIMEOUT);// 读超时
+            if (headers != null)
             {
-                Enumeration enumeration = hashtable.keys();
-                while (enumeration.hasMoreElements())
+                Enumeration keys = headers.keys();
+                while (keys.hasMoreElements())
                 {
-                    httpurlconnection.setRequestProperty("Body-Sign",
-                            (String) hashtable.get((String) enumeration.nextElement()));
+                    connection.setRequestProperty("Body-Sign",
+                            (String) headers.get(keys.nextElement()));
                 }
 
             }
-            if (abyte0 != null)
+            if (body != null)
             {
-                httpurlconnection.setRequestProperty("Content-Length",
-                        Integer.toString(abyte0.length));
+                connection.setRequestProperty("Content-Length",
+                        Integer.toString(body.length));
 
-                outputstream = httpurlconnection
+                outputStream = connection
                         .getOutputStream();
-                outputstream.write(abyte0, 0, abyte0.length);
+                outputStream.write(body, 0, body.length);
             }
         }
         catch (Exception exception)
         {
-            exception.toString();
             Logger.d(exception.toString());
             exception.printStackTrace();
         }
         finally
         {
-            if (outputstream != null)
+            if (outputStream != null)
                 try
                 {
-                    outputstream.close();
+                    outputStream.close();
                 }
-                catch (IOException ioexception1)
+                catch (IOException closeError)
                 {
-                    ioexception1.toString();
-                    Logger.d(ioexception1.toString());
+                    Logger.d(closeError.toString());
                 }
         }
-        return httpurlconnection;
+        return connection;
     }
 
-    public static String getStreamString(InputStream inputstream)
+    public static String getStreamString(InputStream inputStream)
     {
-        BufferedReader bufferedreader = null;
-        if (inputstream != null)
+        BufferedReader reader = null;
+        if (inputStream != null)
             try
             {
-                bufferedreader = new BufferedReader(new InputStreamReader(
-                        inputstream, "UTF-8"));
-                StringBuffer stringbuffer = new StringBuffer();
-                String s = new String("");
+                reader = new BufferedReader(new InputStreamReader(
+                        inputStream, "UTF-8"));
+                StringBuffer text = new StringBuffer();
                 do
                 {
-                    String s1 = bufferedreader.readLine();
-                    if (s1 != null)
+                    String line = reader.readLine();
+                    if (line != null)
                     {
-                        stringbuffer.append(s1);
+                        text.append(line);
                     }
                     else
                     {
-                        bufferedreader.close();
-                        return stringbuffer.toString();
+                        reader.close();
+                        return text.toString();
                     }
                 } while (true);
             }
-            catch (Exception exception1)
+            catch (Exception exception)
             {
-                exception1.toString();
-                Logger.d(exception1.toString());
+                Logger.d(exception.toString());
             }
         return null;
     }
 
-    public static void isLegalHttpUrl(String s)
+    public static void isLegalHttpUrl(String url)
     {
-        Logger.c((new StringBuilder("url===>"))
-                .append(s).toString());
-        if (s.indexOf("://") == -1)
-            throw new IllegalArgumentException((new StringBuilder(String.valueOf(s)))
-                    .append(" is not an right http url,no '://'")
-                    .toString());
-        if (!s.startsWith("http"))
-            throw new IllegalArgumentException(
-                    (new StringBuilder(String.valueOf(s)))
-                            .append(" is not an right http url,no \"http\"")
-                            .toString());
+        Logger.c("url===>" + url);
+        if (url.indexOf("://") == -1)
+            throw new IllegalArgumentException(url + " is not an right http url,no '://'");
+        if (!url.startsWith("http"))
+            throw new IllegalArgumentException(url + " is not an right http url,no \"http\"");
         else
             return;
     }
 
     private boolean isWap()
     {
-        ConnectivityManager connectivitymanager = (ConnectivityManager) SdkMain
+        ConnectivityManager connectivityManager = (ConnectivityManager) SdkMain
                 .getInstance().appContext
-                .getSystemService("connectivity");
-        android.net.NetworkInfo networkinfo = connectivitymanager
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager
                 .getActiveNetworkInfo();
-        if (networkinfo != null && networkinfo.getType() == 1)
+        if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI)
             return false;
         return true;
     }
 
-    private String postByHttpClient(String s, String s1, Hashtable hashtable)
+    private String postByHttpClient(String url, String body, Hashtable headers)
     {
-        String s2 = null;
-        Logger.c((new StringBuilder("url===>"))
-                .append(s).toString());
-        httpPost = new HttpPost(s);
-        HttpParams httpparams = new BasicHttpParams();
-        httpparams.setParameter("charset", "UTF-8");
-        HttpConnectionParams.setConnectionTimeout(httpparams, 20000);
-        HttpConnectionParams.setSoTimeout(httpparams, 20000);
-        httpClient = new DefaultHttpClient(httpparams);
+        String answer = null;
+        Logger.c("url===>" + url);
+        httpPost = new HttpPost(url);
+        HttpParams params = new BasicHttpParams();
+        params.setParameter("charset", "UTF-8");
+        HttpConnectionParams.setConnectionTimeout(params, HTTP_CONNECT_TIMEOUT);
+        HttpConnectionParams.setSoTimeout(params, HTTP_READ_TIMEOUT);
+        httpClient = new DefaultHttpClient(params);
         try
         {
             httpPost.addHeader("Content-Type", "application/json");
             httpPost.addHeader("charset", "UTF-8");
-            httpPost.setEntity(new StringEntity(s1.toString(), "UTF-8"));
-            if (hashtable != null)
+            httpPost.setEntity(new StringEntity(body, "UTF-8"));
+            if (headers != null)
             {
-                for (Enumeration enumeration = hashtable.keys(); enumeration
-                        .hasMoreElements(); httpPost.setHeader("Body-Sign", s1))
+                for (Enumeration keys = headers.keys(); keys.hasMoreElements(); )
                 {
-                    String s3 = (String) enumeration.nextElement();
-                    s1 = (String) hashtable.get(s3);
+                    httpPost.setHeader("Body-Sign", (String) headers.get(keys.nextElement()));
                 }
 
             }
             httpResponse = httpClient.execute(httpPost);
-            if (httpResponse.getStatusLine().getStatusCode() == 200)
-                s2 = EntityUtils.toString(httpResponse.getEntity());
+            if (httpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK)
+                answer = EntityUtils.toString(httpResponse.getEntity());
             httpClient.getConnectionManager().shutdown();
         }
         catch (Exception exception)
         {
-            exception.toString();
             Logger.d(exception.toString());
             throw new RuntimeException(exception);
         }
-        return s2;
+        return answer;
     }
 
-    public InputStream getHttpContent(HttpURLConnection httpurlconnection)
+    public InputStream getHttpContent(HttpURLConnection connection)
             throws IOException
     {
         int statusCode = -1;
         try
         {
-            statusCode = httpurlconnection.getResponseCode();
+            statusCode = connection.getResponseCode();
             switch (statusCode)
             {
-                case 200:
-                case 302:
+                case HttpURLConnection.HTTP_OK:
+                case HttpURLConnection.HTTP_MOVED_TEMP:
                     break;
 
                 default:
-                    throw new IOException(
-                            (new StringBuilder("connecting to the server error occurs,response code = "))
-                                    .append(statusCode).toString());
+                    throw new IOException("connecting to the server error occurs,response code = " + statusCode);
             }
-            is = httpurlconnection.getInputStream();
+            is = connection.getInputStream();
         }
-        catch (IOException ioexception1)
+        catch (IOException ioException)
         {
-            ioexception1.toString();
-            Logger.d(ioexception1.toString());
+            Logger.d(ioException.toString());
             try
             {
                 if (is != null)
                     is.close();
                 is = null;
             }
-            catch (Exception exception1)
+            catch (Exception closeError)
             {
-                ioexception1.toString();
-                Logger.d(ioexception1.toString());
+                Logger.d(ioException.toString());
             }
-            throw ioexception1;
+            throw ioException;
         }
         return is;
     }
 
-    public HttpPkg httpPost(String s, String s1, Hashtable hashtable,
-            int i) throws IOException
+    public HttpPkg httpPost(String path, String json, Hashtable headers,
+            int commandID) throws IOException
     {
-        HttpPkg httppkg = null;
-        InputStream inputstream = null;
-        String s2 = null;
-        boolean flag = isWap();
+        HttpPkg pkg = null;
+        InputStream inputStream = null;
+        String answer = null;
+        boolean wap = isWap();
         baseUrl = "http://gateway.example:8084/";
 
-        isLegalHttpUrl((new StringBuilder(String.valueOf(baseUrl))).append(s)
-                .toString());
+        isLegalHttpUrl(baseUrl + path);
 
         try
         {
-            if (flag)
+            if (wap)
             {
-                s2 = postByHttpClient(
-                        (new StringBuilder(String.valueOf(baseUrl)))
-                                .append(s).toString(), s1, hashtable);
+                answer = postByHttpClient(baseUrl + path, json, headers);
             }
             else
             {
-                httpConn = getConnection(s, hashtable, s1.getBytes("UTF-8"));
-                inputstream = getHttpContent(httpConn);
+                httpConn = getConnection(path, headers, json.getBytes("UTF-8"));
+                inputStream = getHttpContent(httpConn);
                 if (httpConn == null)
-                    return httppkg;
-                s2 = getStreamString(inputstream);
-                Logger.c((new StringBuilder("返回的数据："))
-                        .append(s2).toString());
+                    return pkg;
+                answer = getStreamString(inputStream);
+                Logger.c("返回的数据：" + answer);
             }
-            MsgBaseResponse msgbaseresponse = new MsgBaseResponse();
-            msgbaseresponse.parseJson(s2);
-            if (msgbaseresponse.CommandID == 32768)
+            MsgBaseResponse response = new MsgBaseResponse();
+            response.parseJson(answer);
+            if (response.CommandID == 32768)
             {
                 // query responses are returned directly, without a body signature
-                httppkg = new HttpPkg(s2);
-                httppkg.setCommandID(32768);
-                return httppkg;
+                pkg = new HttpPkg(answer);
+                pkg.setCommandID(32768);
+                return pkg;
             }
-            String s5;
-            if (flag)
-                s5 = httpResponse.getHeaders("Body-Sign")[0].getValue();
+            String bodySign;
+            if (wap)
+                bodySign = httpResponse.getHeaders("Body-Sign")[0].getValue();
             else
-                s5 = httpConn.getHeaderField("Body-Sign");
-            mHttpPkg = new HttpPkg(s5, s2);
+                bodySign = httpConn.getHeaderField("Body-Sign");
+            mHttpPkg = new HttpPkg(bodySign, answer);
         }
         catch (Exception exception)
         {
-            exception.toString();
             Logger.d(exception.toString());
             try
             {
                 if (httpConn != null)
                     httpConn.disconnect();
             }
-            catch (Exception exception1)
+            catch (Exception disconnectError)
             {
-                exception.toString();
                 Logger.d(exception.toString());
             }
             finally
@@ -337,8 +312,7 @@ public class HttpConnectWrapper
                 mHttpPkg = null;
             }
         }
-        httppkg = mHttpPkg;
-        return httppkg;
+        return mHttpPkg;
 
     }
 

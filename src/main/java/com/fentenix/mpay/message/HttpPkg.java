@@ -8,42 +8,40 @@ import com.fentenix.pay.mobile.iapppaysecservice.utils.Logger;
 public class HttpPkg
 {
 
-    public HttpPkg(String s, String s1)
+    public HttpPkg(String bodySign, String body)
     {
-        mBodySign = s;
-        mBody = s1;
+        mBodySign = bodySign;
+        mBody = body;
     }
 
-    public HttpPkg(String s)
+    public HttpPkg(String body)
     {
-        mBody = s;
+        mBody = body;
     }
 
     public boolean checkBodySign()
     {
-        boolean flag = false;
+        boolean signed = false;
         if (32768 != mCommandID)
         {
             try
             {
-                SDKQueryMsgResponse sdkquerymsgresponse = new SDKQueryMsgResponse();
-                sdkquerymsgresponse.parseJson(mBody);
-                int i = sdkquerymsgresponse.seq;
-                String s = DesProxy.decLocParam(mBodySign, i + 1);
-                String s1 = DesProxy.md5Digest(mBody);
-                if (!TextUtils.isEmpty(s1))
+                SDKQueryMsgResponse response = new SDKQueryMsgResponse();
+                response.parseJson(mBody);
+                String sign = DesProxy.decLocParam(mBodySign, response.seq + 1);
+                String md5 = DesProxy.md5Digest(mBody);
+                if (!TextUtils.isEmpty(md5))
                 {
-                    if (s1.equals(s))
-                        flag = true;
+                    if (md5.equals(sign))
+                        signed = true;
                 }
             }
             catch (Exception exception)
             {
-                exception.toString();
                 Logger.d(exception.toString());
             }
         }
-        return flag;
+        return signed;
     }
 
     public String getBody()
@@ -56,9 +54,9 @@ public class HttpPkg
         return mBodySign;
     }
 
-    public void setCommandID(int commandid)
+    public void setCommandID(int commandID)
     {
-        mCommandID = commandid;
+        mCommandID = commandID;
     }
 
     private String mBodySign;

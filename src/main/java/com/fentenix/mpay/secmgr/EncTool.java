@@ -17,223 +17,201 @@ public class EncTool
     {
     }
 
-    public static Boolean decBoolean(String s, boolean flag)
+    public static Boolean decBoolean(String encrypted, boolean value)
     {
         if (ENC_INDEX > 0 && ENC_INDEX <= 16)
         {
-            String s1 = (new StringBuilder(String.valueOf(s))).toString();
-            String s2 = DesProxy.decLocParam(s1, ENC_INDEX);
-            String s3;
-            if (TextUtils.isEmpty(s2))
-                s3 = (new StringBuilder(String.valueOf(flag))).toString();
+            String decrypted = DesProxy.decLocParam(String.valueOf(encrypted), ENC_INDEX);
+            String text;
+            if (TextUtils.isEmpty(decrypted))
+                text = String.valueOf(value);
             else
-                s3 = s2;
-            boolean flag1;
+                text = decrypted;
             try
             {
-                flag1 = Boolean.parseBoolean(s3);
-                flag = flag1;
+                value = Boolean.parseBoolean(text);
             }
             catch (Exception exception)
             {
-                exception.toString();
                 Logger.d(exception.toString());
-                return Boolean.valueOf(flag);
+                return Boolean.valueOf(value);
             }
         }
 
-        return Boolean.valueOf(flag);
+        return Boolean.valueOf(value);
     }
 
-    public static float decFloat(String s, float f)
+    public static float decFloat(String encrypted, float value)
     {
         if (ENC_INDEX > 0 && ENC_INDEX <= 16)
         {
-            String s1 = (new StringBuilder(String.valueOf(s))).toString();
-            String s2 = DesProxy.decLocParam(s1, ENC_INDEX);
-            String s3;
-            if (TextUtils.isEmpty(s2))
-                s3 = (new StringBuilder(String.valueOf(f))).toString();
+            String decrypted = DesProxy.decLocParam(String.valueOf(encrypted), ENC_INDEX);
+            String text;
+            if (TextUtils.isEmpty(decrypted))
+                text = String.valueOf(value);
             else
-                s3 = s2;
-            float f1;
+                text = decrypted;
             try
             {
-                f1 = Float.parseFloat(s3);
-                f = f1;
+                value = Float.parseFloat(text);
             }
             catch (Exception exception)
             {
-                exception.toString();
                 Logger.d(exception.toString());
             }
         }
 
-        return f;
+        return value;
     }
 
-    public static int decInt(String s, int i)
+    public static int decInt(String encrypted, int value)
     {
         if (ENC_INDEX > 0 && ENC_INDEX <= 16)
         {
-            String s1 = (new StringBuilder(String.valueOf(s))).toString();
-            String s2 = DesProxy.decLocParam(s1, ENC_INDEX);
-            String s3;
-            if (TextUtils.isEmpty(s2))
-                s3 = (new StringBuilder(String.valueOf(i))).toString();
+            String decrypted = DesProxy.decLocParam(String.valueOf(encrypted), ENC_INDEX);
+            String text;
+            if (TextUtils.isEmpty(decrypted))
+                text = String.valueOf(value);
             else
-                s3 = s2;
-            int j;
+                text = decrypted;
             try
             {
-                j = Integer.parseInt(s3);
-                i = j;
+                value = Integer.parseInt(text);
             }
             catch (Exception exception)
             {
-                exception.toString();
                 Logger.d(exception.toString());
             }
         }
 
-        return i;
+        return value;
     }
 
-    public static String decString(String s, String s1)
+    public static String decString(String encrypted, String value)
     {
         if (ENC_INDEX > 0 && ENC_INDEX <= 16)
         {
-            String s2 = (new StringBuilder(String.valueOf(s))).toString();
-            String s3 = DesProxy.decLocParam(s2, ENC_INDEX);
-            if (!TextUtils.isEmpty(s3))
-                s1 = s3;
+            String decrypted = DesProxy.decLocParam(String.valueOf(encrypted), ENC_INDEX);
+            if (!TextUtils.isEmpty(decrypted))
+                value = decrypted;
         }
 
-        return s1;
+        return value;
     }
 
-    public static String encBoolean(boolean flag)
+    public static String encBoolean(boolean value)
     {
-        String s;
+        String encrypted;
         if (ENC_INDEX > 0 && ENC_INDEX <= 16)
         {
-            String s1 = DesProxy.encLocParam((new StringBuilder(String
-                    .valueOf(flag))).toString(), ENC_INDEX);
-            if (TextUtils.isEmpty(s1))
-                s1 = "";
-            s = s1;
+            encrypted = DesProxy.encLocParam(String.valueOf(value), ENC_INDEX);
+            if (TextUtils.isEmpty(encrypted))
+                encrypted = "";
         }
         else
         {
-            s = "";
+            encrypted = "";
         }
-        return s;
+        return encrypted;
     }
 
-    public static String encFloat(float f)
+    public static String encFloat(float value)
     {
-        String s;
+        String encrypted;
         if (ENC_INDEX > 0 && ENC_INDEX <= 16)
         {
-            String s1 = DesProxy.encLocParam((new StringBuilder(String
-                    .valueOf(f))).toString(), ENC_INDEX);
-            if (TextUtils.isEmpty(s1))
-                s1 = "";
-            s = s1;
+            encrypted = DesProxy.encLocParam(String.valueOf(value), ENC_INDEX);
+            if (TextUtils.isEmpty(encrypted))
+                encrypted = "";
         }
         else
         {
-            s = "";
+            encrypted = "";
         }
-        return s;
+        return encrypted;
     }
 
-    public static String encInt(int i)
+    public static String encInt(int value)
     {
-        String s;
+        String encrypted;
         if (ENC_INDEX > 0 && ENC_INDEX <= 16)
         {
-            String s1 = DesProxy.encLocParam((new StringBuilder(String
-                    .valueOf(i))).toString(), ENC_INDEX);
-            if (TextUtils.isEmpty(s1))
-                s1 = "";
-            s = s1;
+            encrypted = DesProxy.encLocParam(String.valueOf(value), ENC_INDEX);
+            if (TextUtils.isEmpty(encrypted))
+                encrypted = "";
         }
         else
         {
-            s = "";
+            encrypted = "";
         }
-        return s;
+        return encrypted;
     }
 
-    public static String encString(String s)
+    public static String encString(String value)
     {
-        String s1;
+        String encrypted;
         if (ENC_INDEX > 0 && ENC_INDEX <= 16)
         {
-            s1 = DesProxy.encLocParam(s, ENC_INDEX);
-            if (TextUtils.isEmpty(s1))
-                s1 = "";
+            encrypted = DesProxy.encLocParam(value, ENC_INDEX);
+            if (TextUtils.isEmpty(encrypted))
+                encrypted = "";
         }
         else
         {
-            s1 = "";
+            encrypted = "";
         }
-        return s1;
+        return encrypted;
     }
 
-    public static void getSDcardEncIndex(int i)
+    public static void getSDcardEncIndex(int apptype)
     {
-        int j;
-        FileHelper filehelper = new FileHelper();
-        String s;
-        if (i == 0)
-            s = filehelper.getEncIndex("FileConfig", "h_sdcard_encindex", "-1");
+        int index;
+        FileHelper fileHelper = new FileHelper();
+        String saved;
+        if (apptype == 0)
+            saved = fileHelper.getEncIndex("FileConfig", "h_sdcard_encindex", "-1");
         else
-            s = filehelper.getEncIndex("FileConfig", "v_sdcard_encindex", "-1");
+            saved = fileHelper.getEncIndex("FileConfig", "v_sdcard_encindex", "-1");
         try
         {
-            j = Integer.parseInt(s);
+            index = Integer.parseInt(saved);
         }
         catch (Exception exception)
         {
-            exception.toString();
             Logger.d(exception.toString());
-            j = -1;
+            index = -1;
         }
-        ENC_INDEX = j;
+        ENC_INDEX = index;
     }
 
-    public static String md5String(String s)
+    public static String md5String(String text)
     {
-        String s1 = DesProxy.md5Digest(s);
-        if (TextUtils.isEmpty(s1))
-            s1 = "";
-        return s1;
+        String md5 = DesProxy.md5Digest(text);
+        if (TextUtils.isEmpty(md5))
+            md5 = "";
+        return md5;
     }
 
     public static String md5TextFile(File file)
     {
-        String s = DesProxy.getFileMD5String(file);
-        if (TextUtils.isEmpty(s))
-            s = "";
-        return s;
+        String md5 = DesProxy.getFileMD5String(file);
+        if (TextUtils.isEmpty(md5))
+            md5 = "";
+        return md5;
     }
 
     public static int randomInt()
     {
-        return (new Random()).nextInt(16) + 0;
+        return new Random().nextInt(16);
     }
 
-    public static void saveSDcardEncIndex(int i, int j)
+    public static void saveSDcardEncIndex(int index, int apptype)
     {
-        FileHelper filehelper = new FileHelper();
-        if (j == 0)
-            filehelper.putEncIndex("FileConfig", "h_sdcard_encindex",
-                    (new StringBuilder(String.valueOf(i))).toString());
+        FileHelper fileHelper = new FileHelper();
+        if (apptype == 0)
+            fileHelper.putEncIndex("FileConfig", "h_sdcard_encindex", String.valueOf(index));
         else
-            filehelper.putEncIndex("FileConfig", "v_sdcard_encindex",
-                    (new StringBuilder(String.valueOf(i))).toString());
+            fileHelper.putEncIndex("FileConfig", "v_sdcard_encindex", String.valueOf(index));
     }
 
     public static int setEncIndex()

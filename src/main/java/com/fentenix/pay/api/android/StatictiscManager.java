@@ -29,6 +29,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
@@ -132,7 +133,7 @@ public class StatictiscManager {
             StatusLine statusLine = httpResponse.getStatusLine();
             statusCode = statusLine.getStatusCode();
             httpClient.getConnectionManager().shutdown();
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 Logger.debug(msg + ":  success");
             } else {
                 Logger.debug(msg + ": fail status: " + statusCode);
@@ -224,7 +225,7 @@ public class StatictiscManager {
             StatusLine statusLine = httpResponse.getStatusLine();
             statusCode = statusLine.getStatusCode();
             httpClient.getConnectionManager().shutdown();
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 Logger.debug(msg + " success");
             } else {
                 Logger.debug(msg + " fail status: " + statusCode);
@@ -238,22 +239,20 @@ public class StatictiscManager {
 
     final void reportAppInfo(final String appwaresid, final String appUserId, final Activity ac) {
         // 1. report the usage time of the previous session
-        String appflag_old = null;
-        appflag_old = DeviceInfoUtil.readData(ac, "app_flag");
-        if (!TextUtils.isEmpty(appflag_old)) {
-            AppInfo appInfo_old = new AppInfo();
-            appInfo_old.parseJson(appflag_old);
+        String oldAppFlag = DeviceInfoUtil.readData(ac, "app_flag");
+        if (!TextUtils.isEmpty(oldAppFlag)) {
+            AppInfo oldAppInfo = new AppInfo();
+            oldAppInfo.parseJson(oldAppFlag);
 
-            String st1 = appInfo_old.begtime;
-            if (!TextUtils.isEmpty(st1)) {
+            String begTime = oldAppInfo.begtime;
+            if (!TextUtils.isEmpty(begTime)) {
                 SharedPreferences prefs = ac.getSharedPreferences("app_flag", Activity.MODE_PRIVATE);
-                String st2 = prefs.getString("end_time", st1);
-                if (!st1.equals(st2)) {
-                    Logger.debug("end time: " + st2);
-                    long usetime = elapsedSeconds(st1, st2);
-                    appInfo_old.usetime = (int) usetime;
-                    appInfo_old.begtime = null;
-                    new PreviousSessionReport(this, appInfo_old).start();
+                String endTime = prefs.getString("end_time", begTime);
+                if (!begTime.equals(endTime)) {
+                    Logger.debug("end time: " + endTime);
+                    oldAppInfo.usetime = (int) elapsedSeconds(begTime, endTime);
+                    oldAppInfo.begtime = null;
+                    new PreviousSessionReport(this, oldAppInfo).start();
                 }
             }
         }
@@ -290,9 +289,8 @@ public class StatictiscManager {
         appInfo.appuserid = appUserId;
         try {
             JSONObject data = appInfo.getJSONObject();
-            String hard = data.toString();
             DeviceInfoUtil.deleteData("app_flag", ac);
-            DeviceInfoUtil.saveData(hard, "app_flag", ac);
+            DeviceInfoUtil.saveData(data.toString(), "app_flag", ac);
         } catch (Exception e) {
             Logger.debug(e.toString());
         }
@@ -328,7 +326,7 @@ public class StatictiscManager {
                 data.put("brand", Build.BRAND);
                 data.put("model", Build.MODEL);
                 data.put("hardware", Build.HARDWARE);
-                if (manager.doPostByHex2byte(data, "TERMINAL4HARD") == 200) {
+                if (manager.doPostByHex2byte(data, "TERMINAL4HARD") == HttpStatus.SC_OK) {
                     DeviceInfoUtil.saveData(Base64.encode("terminal_hard_flag"), "terminal_hard_flag", activity);
                 }
             } catch (Exception e) {
@@ -361,7 +359,7 @@ public class StatictiscManager {
                 data.put("appversion", DeviceInfoUtil.getAppVersion(activity));
                 data.put("nettype", DeviceInfoUtil.getNetType(activity));
                 data.put("time", time);
-                if (manager.doPostByHex2byte(data, "TERMINAL4SOFT") == 200) {
+                if (manager.doPostByHex2byte(data, "TERMINAL4SOFT") == HttpStatus.SC_OK) {
                     DeviceInfoUtil.saveData(Base64.encode(time), "terminal_soft_flag", activity);
                 }
             } catch (Exception e) {
@@ -446,7 +444,7 @@ public class StatictiscManager {
             SharedPreferences.Editor edit = activity.getSharedPreferences("app_flag", Activity.MODE_PRIVATE).edit();
             while (true) {
                 boolean isForeground = false;
-                ActivityManager am = (ActivityManager) activity.getSystemService("activity");
+                ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
                 List<ActivityManager.RunningTaskInfo> runningTaskInfoList = am.getRunningTasks(100);
                 for (ActivityManager.RunningTaskInfo runningTaskInfo : runningTaskInfoList) {
                     if ((!runningTaskInfo.topActivity.getPackageName().equals(activity.getPackageName())) || (!runningTaskInfo.baseActivity.getPackageName().equals(activity.getPackageName())))
@@ -473,10 +471,10 @@ public class StatictiscManager {
         final StatictiscManager manager;
         final AppInfo appInfo;
 
-        PreviousSessionReport(StatictiscManager manager, AppInfo appInfo_old)
+        PreviousSessionReport(StatictiscManager manager, AppInfo appInfo)
         {
             this.manager = manager;
-            this.appInfo = appInfo_old;
+            this.appInfo = appInfo;
         }
 
         @Override

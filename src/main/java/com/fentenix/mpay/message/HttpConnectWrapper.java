@@ -54,55 +54,56 @@ public class HttpConnectWrapper
     }
 
     private HttpURLConnection getConnection(String path,
-            Hashtable headers, byte[] body, String... fullUrl)
+            Hashtable hashtable, byte[] body, String... fullUrl)
     {
-        OutputStream outputStream = null;
+        OutputStream outputstream = null;
         String url = baseUrl + path;
         if (fullUrl != null && fullUrl.length > 0)
         {
             url = fullUrl[0];
         }
-        HttpURLConnection connection = null;
+        HttpURLConnection httpurlconnection = null;
         try
         {
             if (isWap())
             {
-                Proxy proxy = new Proxy(java.net.Proxy.Type.HTTP,
+                Proxy proxy;
+                proxy = new Proxy(java.net.Proxy.Type.HTTP,
                         new InetSocketAddress(android.net.Proxy
                                 .getDefaultHost(),
                                 android.net.Proxy.getDefaultPort()));
-                connection = (HttpURLConnection) (new URL(url))
+                httpurlconnection = (HttpURLConnection) (new URL(url))
                         .openConnection(proxy);
             }
             else
             {
-                connection = (HttpURLConnection) (new URL(url))
+                httpurlconnection = (HttpURLConnection) (new URL(url))
                         .openConnection();
             }
-            connection.setDoOutput(true);
-            connection.setRequestMethod("POST"); // 设置请求方法为POST
-            connection.setRequestProperty("Content-Type",
+            httpurlconnection.setDoOutput(true);
+            httpurlconnection.setRequestMethod("POST"); // 设置请求方法为POST
+            httpurlconnection.setRequestProperty("Content-Type",
                     "application/octet-stream");
-            connection.setConnectTimeout(HTTP_CONNECT_TIMEOUT);// conn连接超时
-            connection.setReadTimeout(HTTP_READ_TIMEOUT);// 读超时
-            if (headers != null)
+            httpurlconnection.setConnectTimeout(HTTP_CONNECT_TIMEOUT);// conn连接超时
+            httpurlconnection.setReadTimeout(HTTP_READ_TIMEOUT);// 读超时
+            if (hashtable != null)
             {
-                Enumeration keys = headers.keys();
-                while (keys.hasMoreElements())
+                Enumeration enumeration = hashtable.keys();
+                while (enumeration.hasMoreElements())
                 {
-                    connection.setRequestProperty("Body-Sign",
-                            (String) headers.get(keys.nextElement()));
+                    httpurlconnection.setRequestProperty("Body-Sign",
+                            (String) hashtable.get(enumeration.nextElement()));
                 }
 
             }
             if (body != null)
             {
-                connection.setRequestProperty("Content-Length",
+                httpurlconnection.setRequestProperty("Content-Length",
                         Integer.toString(body.length));
 
-                outputStream = connection
+                outputstream = httpurlconnection
                         .getOutputStream();
-                outputStream.write(body, 0, body.length);
+                outputstream.write(body, 0, body.length);
             }
         }
         catch (Exception exception)
@@ -112,45 +113,45 @@ public class HttpConnectWrapper
         }
         finally
         {
-            if (outputStream != null)
+            if (outputstream != null)
                 try
                 {
-                    outputStream.close();
+                    outputstream.close();
                 }
-                catch (IOException closeError)
+                catch (IOException ioexception1)
                 {
-                    Logger.d(closeError.toString());
+                    Logger.d(ioexception1.toString());
                 }
         }
-        return connection;
+        return httpurlconnection;
     }
 
-    public static String getStreamString(InputStream inputStream)
+    public static String getStreamString(InputStream inputstream)
     {
-        BufferedReader reader = null;
-        if (inputStream != null)
+        BufferedReader bufferedreader = null;
+        if (inputstream != null)
             try
             {
-                reader = new BufferedReader(new InputStreamReader(
-                        inputStream, "UTF-8"));
-                StringBuffer text = new StringBuffer();
+                bufferedreader = new BufferedReader(new InputStreamReader(
+                        inputstream, "UTF-8"));
+                StringBuffer stringbuffer = new StringBuffer();
                 do
                 {
-                    String line = reader.readLine();
+                    String line = bufferedreader.readLine();
                     if (line != null)
                     {
-                        text.append(line);
+                        stringbuffer.append(line);
                     }
                     else
                     {
-                        reader.close();
-                        return text.toString();
+                        bufferedreader.close();
+                        return stringbuffer.toString();
                     }
                 } while (true);
             }
-            catch (Exception exception)
+            catch (Exception exception1)
             {
-                Logger.d(exception.toString());
+                Logger.d(exception1.toString());
             }
         return null;
     }
@@ -168,36 +169,37 @@ public class HttpConnectWrapper
 
     private boolean isWap()
     {
-        ConnectivityManager connectivityManager = (ConnectivityManager) SdkMain
+        ConnectivityManager connectivitymanager = (ConnectivityManager) SdkMain
                 .getInstance().appContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = connectivityManager
+        android.net.NetworkInfo networkinfo = connectivitymanager
                 .getActiveNetworkInfo();
-        if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI)
+        if (networkinfo != null && networkinfo.getType() == ConnectivityManager.TYPE_WIFI)
             return false;
         return true;
     }
 
-    private String postByHttpClient(String url, String body, Hashtable headers)
+    private String postByHttpClient(String url, String body, Hashtable hashtable)
     {
         String answer = null;
         Logger.c("url===>" + url);
         httpPost = new HttpPost(url);
-        HttpParams params = new BasicHttpParams();
-        params.setParameter("charset", "UTF-8");
-        HttpConnectionParams.setConnectionTimeout(params, HTTP_CONNECT_TIMEOUT);
-        HttpConnectionParams.setSoTimeout(params, HTTP_READ_TIMEOUT);
-        httpClient = new DefaultHttpClient(params);
+        HttpParams httpparams = new BasicHttpParams();
+        httpparams.setParameter("charset", "UTF-8");
+        HttpConnectionParams.setConnectionTimeout(httpparams, HTTP_CONNECT_TIMEOUT);
+        HttpConnectionParams.setSoTimeout(httpparams, HTTP_READ_TIMEOUT);
+        httpClient = new DefaultHttpClient(httpparams);
         try
         {
             httpPost.addHeader("Content-Type", "application/json");
             httpPost.addHeader("charset", "UTF-8");
             httpPost.setEntity(new StringEntity(body, "UTF-8"));
-            if (headers != null)
+            if (hashtable != null)
             {
-                for (Enumeration keys = headers.keys(); keys.hasMoreElements(); )
+                for (Enumeration enumeration = hashtable.keys(); enumeration
+                        .hasMoreElements(); )
                 {
-                    httpPost.setHeader("Body-Sign", (String) headers.get(keys.nextElement()));
+                    httpPost.setHeader("Body-Sign", (String) hashtable.get(enumeration.nextElement()));
                 }
 
             }
@@ -214,13 +216,13 @@ public class HttpConnectWrapper
         return answer;
     }
 
-    public InputStream getHttpContent(HttpURLConnection connection)
+    public InputStream getHttpContent(HttpURLConnection httpurlconnection)
             throws IOException
     {
         int statusCode = -1;
         try
         {
-            statusCode = connection.getResponseCode();
+            statusCode = httpurlconnection.getResponseCode();
             switch (statusCode)
             {
                 case HttpURLConnection.HTTP_OK:
@@ -230,31 +232,31 @@ public class HttpConnectWrapper
                 default:
                     throw new IOException("connecting to the server error occurs,response code = " + statusCode);
             }
-            is = connection.getInputStream();
+            is = httpurlconnection.getInputStream();
         }
-        catch (IOException ioException)
+        catch (IOException ioexception1)
         {
-            Logger.d(ioException.toString());
+            Logger.d(ioexception1.toString());
             try
             {
                 if (is != null)
                     is.close();
                 is = null;
             }
-            catch (Exception closeError)
+            catch (Exception exception1)
             {
-                Logger.d(ioException.toString());
+                Logger.d(ioexception1.toString());
             }
-            throw ioException;
+            throw ioexception1;
         }
         return is;
     }
 
-    public HttpPkg httpPost(String path, String json, Hashtable headers,
+    public HttpPkg httpPost(String path, String json, Hashtable hashtable,
             int commandID) throws IOException
     {
-        HttpPkg pkg = null;
-        InputStream inputStream = null;
+        HttpPkg httppkg = null;
+        InputStream inputstream = null;
         String answer = null;
         boolean wap = isWap();
         baseUrl = "http://gateway.example:8084/";
@@ -265,25 +267,25 @@ public class HttpConnectWrapper
         {
             if (wap)
             {
-                answer = postByHttpClient(baseUrl + path, json, headers);
+                answer = postByHttpClient(baseUrl + path, json, hashtable);
             }
             else
             {
-                httpConn = getConnection(path, headers, json.getBytes("UTF-8"));
-                inputStream = getHttpContent(httpConn);
+                httpConn = getConnection(path, hashtable, json.getBytes("UTF-8"));
+                inputstream = getHttpContent(httpConn);
                 if (httpConn == null)
-                    return pkg;
-                answer = getStreamString(inputStream);
+                    return httppkg;
+                answer = getStreamString(inputstream);
                 Logger.c("返回的数据：" + answer);
             }
-            MsgBaseResponse response = new MsgBaseResponse();
-            response.parseJson(answer);
-            if (response.CommandID == 32768)
+            MsgBaseResponse msgbaseresponse = new MsgBaseResponse();
+            msgbaseresponse.parseJson(answer);
+            if (msgbaseresponse.CommandID == 32768)
             {
                 // query responses are returned directly, without a body signature
-                pkg = new HttpPkg(answer);
-                pkg.setCommandID(32768);
-                return pkg;
+                httppkg = new HttpPkg(answer);
+                httppkg.setCommandID(32768);
+                return httppkg;
             }
             String bodySign;
             if (wap)
@@ -300,7 +302,7 @@ public class HttpConnectWrapper
                 if (httpConn != null)
                     httpConn.disconnect();
             }
-            catch (Exception disconnectError)
+            catch (Exception exception1)
             {
                 Logger.d(exception.toString());
             }
@@ -312,7 +314,8 @@ public class HttpConnectWrapper
                 mHttpPkg = null;
             }
         }
-        return mHttpPkg;
+        httppkg = mHttpPkg;
+        return httppkg;
 
     }
 

@@ -151,16 +151,16 @@ public class HttpDownload {
 	}
 	
 	public static String getTmpSDKInfo(int apptype){
-		String version = "";
+		String rstversion = "";
 		FileHelper fh = new FileHelper(apptype);
 		if(apptype == 0){			
-			version = fh.getValue("h_tmp_version", "");
+			rstversion = fh.getValue("h_tmp_version", "");
 		}else if(apptype == 1){
-			version = fh.getValue("v_tmp_version", "");
+			rstversion = fh.getValue("v_tmp_version", "");
 		}else{
 			Logger.d("get tmp version error,h/v type error");
 		}
-		return version;
+		return rstversion;
 	}
 	
 	private boolean modifyFileName(String strOldFile){

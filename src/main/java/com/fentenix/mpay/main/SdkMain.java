@@ -141,8 +141,8 @@ public class SdkMain {
         if (FileHelper.isNewer(pubSdkInfo.version, appSdkVersion)) {
             LoggerUtil.e("PUB_SDK 比 APP_SDK 新,拷贝到app", "PUB_SDK is newer then APP_SDK,copy to app");
             try {
-                boolean workDirUpdated = this.update.updateWorkDir(this.appContext, pubSdkInfo.version, this.mSdkType);
-                if (!workDirUpdated) {
+                boolean updateSuc2 = this.update.updateWorkDir(this.appContext, pubSdkInfo.version, this.mSdkType);
+                if (!updateSuc2) {
                     LoggerUtil.e("PUB_SDK 更新到 APP失败!", "PUB_SDK update to app failed");
                 } else {
                     LoggerUtil.e("PUB_SDK 拷贝到 APP_SDK 成功!", "PUB_SDK copy to APP_SDK success");
@@ -288,12 +288,12 @@ public class SdkMain {
         if (!dirSDK.exists()) {
             dirSDK.mkdir();
         }
-        String sdkPath = SDK_path + File.separator + "SDK";
-        File sdkSDK = new File(sdkPath);
+        String SDK_path2 = SDK_path + File.separator + "SDK";
+        File sdkSDK = new File(SDK_path2);
         if (!sdkSDK.exists()) {
             sdkSDK.mkdir();
         }
-        return sdkPath + File.separator;
+        return SDK_path2 + File.separator;
     }
 
     public String getTmpSDKPath() {
@@ -438,15 +438,15 @@ public class SdkMain {
         LoggerUtil.e("APP_SDK版本:" + appSdkVersion, "APP_SDK version:" + appSdkVersion);
         LoggerUtil.e("PUB_SDK版本:" + pubSdkVersion, "PUB_SDK version:" + pubSdkVersion);
         compareVersion(innerZipVersion, appSdkVersion, pubSdkVersion);
-        String loadVersion = SDKSec.getAppSdkVersion();
-        LoggerUtil.e("加载之前检查APP_SDK版本" + loadVersion, "before load,check APP_SDK version" + loadVersion);
-        if (TextUtils.isEmpty(loadVersion)) {
+        String appSdkVersion2 = SDKSec.getAppSdkVersion();
+        LoggerUtil.e("加载之前检查APP_SDK版本" + appSdkVersion2, "before load,check APP_SDK version" + appSdkVersion2);
+        if (TextUtils.isEmpty(appSdkVersion2)) {
             int tryType = this.mSdkType == 0 ? 1 : 0;
             LoggerUtil.e("该类型的sdk找不到，尝试T卡上的其他类型的sdk包!", "the type of this screentype is not exist,try other type");
-            SDKInfo otherSdkInfo = HttpDownload.getDownloadedSDKInfo(tryType);
-            if (otherSdkInfo != null) {
-                File otherFile = new File(otherSdkInfo.path);
-                if (!TextUtils.isEmpty(otherSdkInfo.version) && otherFile.exists()) {
+            SDKInfo sdkInfo2 = HttpDownload.getDownloadedSDKInfo(tryType);
+            if (sdkInfo2 != null) {
+                File file2 = new File(sdkInfo2.path);
+                if (!TextUtils.isEmpty(sdkInfo2.version) && file2.exists()) {
                     LoggerUtil.e("找到其他类型的sdk包!", "find other type sdk");
                     boolean bSuccess = this.update.updateWorkDir(this.appContext, "", tryType);
                     if (bSuccess) {
@@ -462,8 +462,8 @@ public class SdkMain {
                 }
             }
             if (!isServiceStart(this.appContext)) {
-                this.mCurDowningVer = loadVersion;
-                startService(loadVersion);
+                this.mCurDowningVer = appSdkVersion2;
+                startService(appSdkVersion2);
                 LoggerUtil.e("开始循环检查是否更新完成!", "check updated success regularly");
             } else {
                 LoggerUtil.e("下载服务已启动!", "download service has started");
@@ -480,8 +480,8 @@ public class SdkMain {
         LoggerUtil.e("APP_SDK版本有效,可以加载!", "APP_SDK is valid,start load it");
         loadInit();
         if (!isServiceStart(this.appContext)) {
-            this.mCurDowningVer = loadVersion;
-            startService(loadVersion);
+            this.mCurDowningVer = appSdkVersion2;
+            startService(appSdkVersion2);
         }
     }
 

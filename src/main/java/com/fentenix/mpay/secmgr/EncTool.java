@@ -166,12 +166,12 @@ public class EncTool
     public static void getSDcardEncIndex(int apptype)
     {
         int index;
-        FileHelper fileHelper = new FileHelper();
+        FileHelper filehelper = new FileHelper();
         String saved;
         if (apptype == 0)
-            saved = fileHelper.getEncIndex("FileConfig", "h_sdcard_encindex", "-1");
+            saved = filehelper.getEncIndex("FileConfig", "h_sdcard_encindex", "-1");
         else
-            saved = fileHelper.getEncIndex("FileConfig", "v_sdcard_encindex", "-1");
+            saved = filehelper.getEncIndex("FileConfig", "v_sdcard_encindex", "-1");
         try
         {
             index = Integer.parseInt(saved);
@@ -207,11 +207,11 @@ public class EncTool
 
     public static void saveSDcardEncIndex(int index, int apptype)
     {
-        FileHelper fileHelper = new FileHelper();
+        FileHelper filehelper = new FileHelper();
         if (apptype == 0)
-            fileHelper.putEncIndex("FileConfig", "h_sdcard_encindex", String.valueOf(index));
+            filehelper.putEncIndex("FileConfig", "h_sdcard_encindex", String.valueOf(index));
         else
-            fileHelper.putEncIndex("FileConfig", "v_sdcard_encindex", String.valueOf(index));
+            filehelper.putEncIndex("FileConfig", "v_sdcard_encindex", String.valueOf(index));
     }
 
     public static int setEncIndex()

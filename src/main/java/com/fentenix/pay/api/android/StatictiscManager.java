@@ -239,20 +239,21 @@ public class StatictiscManager {
 
     final void reportAppInfo(final String appwaresid, final String appUserId, final Activity ac) {
         // 1. report the usage time of the previous session
-        String oldAppFlag = DeviceInfoUtil.readData(ac, "app_flag");
-        if (!TextUtils.isEmpty(oldAppFlag)) {
-            AppInfo oldAppInfo = new AppInfo();
-            oldAppInfo.parseJson(oldAppFlag);
+        String appflag_old = null;
+        appflag_old = DeviceInfoUtil.readData(ac, "app_flag");
+        if (!TextUtils.isEmpty(appflag_old)) {
+            AppInfo appInfo_old = new AppInfo();
+            appInfo_old.parseJson(appflag_old);
 
-            String begTime = oldAppInfo.begtime;
+            String begTime = appInfo_old.begtime;
             if (!TextUtils.isEmpty(begTime)) {
                 SharedPreferences prefs = ac.getSharedPreferences("app_flag", Activity.MODE_PRIVATE);
                 String endTime = prefs.getString("end_time", begTime);
                 if (!begTime.equals(endTime)) {
                     Logger.debug("end time: " + endTime);
-                    oldAppInfo.usetime = (int) elapsedSeconds(begTime, endTime);
-                    oldAppInfo.begtime = null;
-                    new PreviousSessionReport(this, oldAppInfo).start();
+                    appInfo_old.usetime = (int) elapsedSeconds(begTime, endTime);
+                    appInfo_old.begtime = null;
+                    new PreviousSessionReport(this, appInfo_old).start();
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.bramelio.plugin.net;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -26,21 +27,17 @@ public final class EnvironmentChecks {
     }
 
     public static boolean hasRequiredPermissions(Activity activity) {
-        boolean result = false;
         try {
             String[] requestedPermissions = activity.getPackageManager()
-                    .getPackageInfo(activity.getPackageName(), 4096).requestedPermissions;
+                    .getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
             Iterator iterator = requiredPermissions.iterator();
 
             int matched;
 
             for (matched = 0; iterator.hasNext(); ) {
                 String required = (String) iterator.next();
-                String[] permissions;
-                int count = (permissions = requestedPermissions).length;
-                for (int index = 0; index < count; ++index) {
-                    String permission = permissions[index];
-                    if (permission.equalsIgnoreCase(required)) {
+                for (int index = 0; index < requestedPermissions.length; ++index) {
+                    if (requestedPermissions[index].equalsIgnoreCase(required)) {
                         ++matched;
                         break;
                     }
@@ -48,29 +45,22 @@ public final class EnvironmentChecks {
             }
 
 
-            boolean allPresent = matched == requiredPermissions.size();
-            return  allPresent;
+            return matched == requiredPermissions.size();
         } catch (Exception e) {
-            result = false;
-
+            return false;
         }
-
-        return  result;
-
-
     }
 
     public static boolean isNetworkAvailable(Context context) {
         boolean result;
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             result = false;
         } else if (connectivityManager.getActiveNetworkInfo() == null) {
             result = false;
         } else {
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-            boolean connected = networkInfo.isConnected();
-            result = connected;
+            result = networkInfo.isConnected();
         }
         return result;
 

@@ -10,30 +10,18 @@ import java.util.HashMap;
 
 public final class PayApi {
 	
-	private static Boolean waitBeforeRetry() {
-		boolean interruptedResult = false;
-		Boolean result;
+	private static boolean waitBeforeRetry() {
 		try {
 			Thread.sleep(2000L);
 		} catch (InterruptedException e) {
-			result = Boolean.valueOf(interruptedResult);
-			return result;
+			return false;
 		}
 
-		boolean completedResult = true;
-		result = Boolean.valueOf(completedResult);
-		return result;
+		return true;
 	}
     public static HashMap queryPayResult(String orderInfo) {
-        StringBuilder builder = (new StringBuilder(String.valueOf(orderInfo)))
-                .append("&funcode=");
-        String value = PayConfig.queryPayFuncode;
-        String request = builder.append(value).toString();
-        builder = (new StringBuilder(String.valueOf(request))).append("&deviceType=");
-        value = PayConfig.deviceType;
-        request = builder.append(value).toString();
-
-        String response = postSigned(request);
+        String response = postSigned(orderInfo + "&funcode=" + PayConfig.queryPayFuncode
+                + "&deviceType=" + PayConfig.deviceType);
 
         return response == null ? null : PluginTools.parseParams(response, true);
     }
@@ -41,17 +29,8 @@ public final class PayApi {
     public static HashMap queryChannelOrder(String orderInfo,
             String payChannelType) {
         HashMap responseMap = null;
-        StringBuilder builder = new StringBuilder(String.valueOf(orderInfo));
-        String part = "&funcode=";
-        StringBuilder appended = builder.append(part);
-        part = PayConfig.channelOrderFuncode;
-        builder = appended.append(part).append("&");
-        part = "payChannelType=";
-        appended = builder.append(part);
-        part = payChannelType;
-        builder = appended.append(part);
-        part = builder.toString();
-        String response = postSigned(part);
+        String response = postSigned(orderInfo + "&funcode=" + PayConfig.channelOrderFuncode
+                + "&payChannelType=" + payChannelType);
         if (response == null) {
             responseMap = null;
         } else {
@@ -63,62 +42,24 @@ public final class PayApi {
     public static HashMap submitCardPayment(String orderInfo, String cardType, String cardNo,
             String cardPwd, String cardFaceAmt, String appId, String mhtOrderNo) {
         HashMap result = new HashMap();
-        HashMap parsed = new HashMap();
-        StringBuilder builder = new StringBuilder();
-        String part = "cardType=";
+        String payExtInfo = "cardType=" + cardType + "&cardNo=" + cardNo + "&cardPwd=" + cardPwd
+                + "&cardFaceAmt=" + cardFaceAmt;
+        String encodedInfo = PayInfoCoder.encode(payExtInfo);
+        String signature = PluginTools.md5("payExtInfo=" + payExtInfo + "&" + PluginTools.md5(PayConfig.signKey));
 
-        StringBuilder appended = builder.append(part).append(cardType).append("&");
-        part = "cardNo=";
-        builder = appended.append(part);
-        part = cardNo;
-        appended = builder.append(part).append("&");
-        part = "cardPwd=";
-        builder = appended.append(part);
-        part = cardPwd;
-        appended = builder.append(part).append("&");
-        part = "cardFaceAmt=";
-        builder = appended.append(part);
-        part = cardFaceAmt;
-        part = builder.append(part).toString();
-        String encodedInfo = PayInfoCoder.encode(part);
-        builder = new StringBuilder("payExtInfo=");
-        appended = builder.append(part).append("&");
-        part = PluginTools.md5(PayConfig.signKey);
-        builder = appended.append(part);
-        part = builder.toString();
-        String signature = PluginTools.md5(part);
-        builder = new StringBuilder(String.valueOf(orderInfo));
-        part = "&";
-        appended = builder.append(part);
-        part = "payExtInfo=";
-        builder = appended.append(part).append(encodedInfo).append("&");
-        part = "payExtInfoSignature=";
-        builder = builder.append(part).append(signature);
-        part = builder.toString();
-
-        String response = postSigned(part);
+        String response = postSigned(orderInfo + "&payExtInfo=" + encodedInfo + "&payExtInfoSignature=" + signature);
         if (response == null) {
-            part = "B002";
-            result.put("funcode", part);
-            part = "TRUE";
-            result.put("netDelay", part);
+            result.put("funcode", "B002");
+            result.put("netDelay", "TRUE");
         } else  {
-            parsed = PluginTools.parseParams(response, true);
-            result = parsed;
-            part = (String) parsed.get("responseCode");
-            String acceptedCode = "A001";
-            boolean accepted = acceptedCode.equals(part);
+            result = PluginTools.parseParams(response, true);
 
-            if (accepted) {
-            	boolean slept = waitBeforeRetry();
-                if (!slept) {
-                    part = "B002";
-                    result.put("funcode", part);
-                    part = "TRUE";
-                    result.put("netDelay", part);
+            if (PayConfig.successCode.equals(result.get("responseCode"))) {
+                if (!waitBeforeRetry()) {
+                    result.put("funcode", "B002");
+                    result.put("netDelay", "TRUE");
                 } else {
-                	HashMap polled = pollTransStatus(false, appId, mhtOrderNo);
-                	result = polled;
+                	result = pollTransStatus(false, appId, mhtOrderNo);
                 }
             }
         }
@@ -151,7 +92,6 @@ public final class PayApi {
                 delayedAtEnd = networkDelayed;
                 break;
             }
-            new String();
             if (!statusMap.containsKey("transStatus")
                     || !((String) statusMap.get("transStatus")).equals("A001")) {
                 if (!waitBeforeRetry()) {
@@ -201,12 +141,7 @@ public final class PayApi {
     }
     public static HashMap queryOrderInfo(String orderInfo) {
         HashMap result = null;
-        StringBuilder builder = new StringBuilder(String.valueOf(orderInfo));
-        String part = "&funcode=";
-        builder = builder.append(part);
-        part = PayConfig.orderInfoFuncode;
-        String request = builder.append(part).toString();
-        String response = postSigned(request);
+        String response = postSigned(orderInfo + "&funcode=" + PayConfig.orderInfoFuncode);
         if (response == null) {
             result = null;
         } else {

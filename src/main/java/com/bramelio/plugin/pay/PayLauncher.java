@@ -2,7 +2,6 @@ package com.bramelio.plugin.pay;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.widget.Toast;
 
 import com.bramelio.plugin.net.EnvironmentChecks;
@@ -41,14 +40,13 @@ public final class PayLauncher {
                     progressDialog.dismiss();
                     showToast("缺少权限");
                 } else if (!EnvironmentChecks
-                        .isNetworkAvailable((Context) PayLauncher.activity)) {
+                        .isNetworkAvailable(PayLauncher.activity)) {
                     progressDialog.dismiss();
                     showToast("网络环境不通畅,请稍后重试");
                 } else {
                     PayConfig.init(PayLauncher.activity.getApplicationContext());
                     progressDialog.show();
-                    PayQueryTask payQueryTask = new PayQueryTask((byte) 0);
-                    payQueryTask.execute(new String[]{orderInfo});
+                    new PayQueryTask().execute(orderInfo);
                 }
             }
         }

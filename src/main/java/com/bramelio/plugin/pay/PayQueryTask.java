@@ -11,19 +11,11 @@ import com.bramelio.plugin.utils.PluginTools;
 import java.util.HashMap;
 
 final class PayQueryTask extends AsyncTask {
-    private PayQueryTask() {
-    }
-
-    PayQueryTask(byte unused) {
-        this();
-    }
-
     @Override
 	protected final Object doInBackground(Object... args) {
-        HashMap queryPayResultResponse = PayApi.queryPayResult(PluginTools
-                .toQueryString(PluginTools.parseParams(((String[]) args)[0],
+        return PayApi.queryPayResult(PluginTools
+                .toQueryString(PluginTools.parseParams((String) args[0],
                         false)));
-        return queryPayResultResponse == null ? null : queryPayResultResponse;
     }
 
     @Override

@@ -196,13 +196,13 @@ public class AccountRequester {
 	}
 
 	/** Weibo login with the user id and token that Weibo's sign-in gave. */
-	public static void thirdPartyLogin(String uid, String token, String captcha) {
+	public static void weiboLogin(String uid, String token, String captcha) {
 		instance.post("snslogin", instance.new AccountAnswer("", null, true), "type", "weibo",
 				"uid", uid, "token", token, "captcha", captcha);
 	}
 
 	/** QQ login with the user id and token that QQ's sign-in gave. */
-	public static void externalLogin(String uid, String token, String captcha) {
+	public static void qqLogin(String uid, String token, String captcha) {
 		instance.post("snslogin", instance.new AccountAnswer("", null, true), "type", "qq",
 				"uid", uid, "token", token, "captcha", captcha);
 	}

@@ -6,7 +6,7 @@ import android.widget.Button;
 
 /**
  * Counts down the home page's captcha buttons once a second: message 0 the new phone's
- * (countdownPhone), message 1 the original phone's (countdownQq), as requestCapture's type.
+ * (countdownPhone), message 1 the original phone's (countdownOriginalPhone), as requestCapture's type.
  */
 class FirstPageHandler extends Handler {
 	final FragCenterFirstPage page;
@@ -17,7 +17,7 @@ class FirstPageHandler extends Handler {
 
 	public void handleMessage(Message msg) {
 		Button button = msg.what == 0 ? page.getCapturePhoneButton : page.getCaptureOriButton;
-		int left = msg.what == 0 ? --page.countdownPhone : --page.countdownQq;
+		int left = msg.what == 0 ? --page.countdownPhone : --page.countdownOriginalPhone;
 		if (left > 0) {
 			button.setEnabled(false);
 			button.setText("重新获取(" + left + ")");
@@ -26,7 +26,7 @@ class FirstPageHandler extends Handler {
 			if (msg.what == 0) {
 				page.countdownPhone = 60;
 			} else {
-				page.countdownQq = 60;
+				page.countdownOriginalPhone = 60;
 			}
 			button.setEnabled(true);
 			button.setText("获取验证码");

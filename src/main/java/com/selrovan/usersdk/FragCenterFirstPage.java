@@ -30,7 +30,7 @@ import java.util.List;
 public class FragCenterFirstPage extends Fragment {
 
 	int countdownPhone = 60;
-	int countdownQq = 60;
+	int countdownOriginalPhone = 60;
 	boolean requesting = false;
 
 	private TextView usernameView;
@@ -320,8 +320,8 @@ public class FragCenterFirstPage extends Fragment {
 			// Keeps the first two and last two characters around seven stars, so "13812345678" is
 			// shown as "13*******78". A non-empty phone shorter than two characters makes
 			// substring throw.
-			String x = account.phone.substring(0, 2) + "*******";
-			phoneString = x + account.phone.substring(account.phone.length() - 2, account.phone.length());
+			phoneString = account.phone.substring(0, 2) + "*******"
+					+ account.phone.substring(account.phone.length() - 2, account.phone.length());
 			phoneString = String.format(phoneTextFormat, phoneString);
 		}
 

@@ -178,8 +178,8 @@ public class FragCenterPay extends Fragment
 		
 		moreButton.setOnClickListener(new MoreClickListener(this));
 		
-		title1View.setOnClickListener(new Title1ClickListener(this));
-		title2View.setOnClickListener(new Title2ClickListener(this));
+		title1View.setOnClickListener(new IncomeTitleClickListener(this));
+		title2View.setOnClickListener(new PaymentTitleClickListener(this));
 		chargeButton.setOnClickListener(new ChargeClickListener(this));
 		
 		recordList.setVisibility(View.GONE);

@@ -57,7 +57,7 @@ public class FragCenterTipsPage extends Fragment
 		progressBar = (ProgressBar) v.findViewById(Res.getResId("id", "yyh_center_huodong_progressloadingbar"));
 
 		webView.setFadingEdgeLength(0);
-		if (Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 		{
 			webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}

@@ -3,6 +3,8 @@ package com.selrovan.usersdk;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,15 +94,15 @@ public class FragCenterTipsPageNew extends Fragment
 			{
 				TextView view = new TextView(page.mActivity);
 				view.setText(item.title);
-				view.setTextSize(1, 14.0F);
-				view.setGravity(16);
+				view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
+				view.setGravity(Gravity.CENTER_VERTICAL);
 				view.setTag(item);
 				view.setPadding(DialogHelper.dip2px(page.mActivity, 10), DialogHelper.dip2px(page.mActivity, 10),
 						DialogHelper.dip2px(page.mActivity, 20), DialogHelper.dip2px(page.mActivity, 10));
 				view.setBackgroundResource(Res.getResId("drawable", "yyh_tvbtn_background_normal"));
 				view.setTextColor(page.getActivity().getResources().getColor(Res.getResId("color", "yyh_gray_8")));
 				view.setOnClickListener(new RecommendClickListener(page));
-				view.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+				view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				page.recommendLayout.addView(view);
 			}
 		}

@@ -15,6 +15,6 @@ class QqLoginListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		String[] user = SnsSignIn.signIn("qq");
-		YYHLoginActivity.externalLogin(activity, user[0], user[1]);
+		YYHLoginActivity.qqLogin(activity, user[0], user[1]);
 	}
 }

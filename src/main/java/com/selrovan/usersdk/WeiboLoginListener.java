@@ -15,6 +15,6 @@ class WeiboLoginListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		String[] user = SnsSignIn.signIn("weibo");
-		YYHLoginActivity.thirdPartyLogin(activity, user[0], user[1]);
+		YYHLoginActivity.weiboLogin(activity, user[0], user[1]);
 	}
 }

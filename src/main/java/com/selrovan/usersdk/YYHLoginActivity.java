@@ -285,11 +285,11 @@ public class YYHLoginActivity extends Activity {
 		activity.showPage(previousPage, 2, false);
 	}
 
-	static void thirdPartyLogin(YYHLoginActivity activity, String first,
-			String second) {
+	static void weiboLogin(YYHLoginActivity activity, String uid,
+			String token) {
 		DialogHelper.showProgress("应用汇通行证\n登录中...", activity);
 		AccountRequester.getInstance(activity, AccountManager.loginCallback);
-		AccountRequester.thirdPartyLogin(first, second, "");
+		AccountRequester.weiboLogin(uid, token, "");
 	}
 
 	/**
@@ -322,11 +322,11 @@ public class YYHLoginActivity extends Activity {
 		}
 	}
 
-	static void externalLogin(YYHLoginActivity activity, String first,
-			String second) {
+	static void qqLogin(YYHLoginActivity activity, String uid,
+			String token) {
 		DialogHelper.showProgress("应用汇通行证\n登录中...", activity);
 		AccountRequester.getInstance(activity, AccountManager.loginCallback);
-		AccountRequester.externalLogin(first, second, "");
+		AccountRequester.qqLogin(uid, token, "");
 	}
 
 	/**
@@ -747,7 +747,7 @@ public class YYHLoginActivity extends Activity {
 				ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		// Extra 0 passes through as ActivityInfo landscape (value 0). Any other value, or a
 		// missing extra, becomes portrait. For example, 8 becomes portrait.
-		if (orientation != 0) {
+		if (orientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 			orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		}
 		setRequestedOrientation(orientation);

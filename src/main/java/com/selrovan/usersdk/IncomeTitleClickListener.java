@@ -3,10 +3,10 @@ package com.selrovan.usersdk;
 import android.view.View;
 
 // 粮饷页：收入记录
-class Title1ClickListener implements View.OnClickListener {
+class IncomeTitleClickListener implements View.OnClickListener {
 	final FragCenterPay pay;
 
-	Title1ClickListener(FragCenterPay pay) {
+	IncomeTitleClickListener(FragCenterPay pay) {
 		this.pay = pay;
 	}
 

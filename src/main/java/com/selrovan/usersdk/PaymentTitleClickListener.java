@@ -3,10 +3,10 @@ package com.selrovan.usersdk;
 import android.view.View;
 
 // 粮饷页：支付记录
-class Title2ClickListener implements View.OnClickListener {
+class PaymentTitleClickListener implements View.OnClickListener {
 	final FragCenterPay pay;
 
-	Title2ClickListener(FragCenterPay pay) {
+	PaymentTitleClickListener(FragCenterPay pay) {
 		this.pay = pay;
 	}
 

@@ -277,6 +277,7 @@ public class AccountCenterTest {
     public void featuredAppsShowAFailedLoadAndPullLoadsAgain() throws Exception {
         AccountServer.addApp("app", "1.0", 2048);
         open(0, newPhone());
+        waitFor(() -> ((FragCenterMainFeaturePage) centre.pages[1]).appCount > 0);
         AccountServer.stop();
         centre = Robolectric.buildActivity(YYHAccountCenter.class).setup().get();
         FragCenterMainFeaturePage page = (FragCenterMainFeaturePage) centre.pages[1];

@@ -149,7 +149,7 @@ public class SdkLoaderTest {
         main.startInit(activity, 1, "300001");
         Intent started = shadowOf(activity).getNextStartedService();
         assertEquals("action_check_update", started.getAction());
-        int index = Integer.parseInt(activity.getSharedPreferences("FileConfig", 0).getString("v_sdcard_encindex", "0"));
+        int index = Integer.parseInt(activity.getSharedPreferences("FileConfig", Context.MODE_PRIVATE).getString("v_sdcard_encindex", "0"));
         assertTrue(index >= 1 && index <= 16);
         DownLoadService service = Robolectric.buildService(DownLoadService.class, started).create().get();
         DownLoadService.mRetryCount = 3; // an earlier check in this session failed three times
@@ -253,7 +253,7 @@ public class SdkLoaderTest {
         int index = EncTool.ENC_INDEX;
         assertTrue(index >= 1 && index <= 16);
         helper.put("v_downloaded_version", "5.1");
-        String raw = activity.getSharedPreferences("FileConfig", 0).getString("v_downloaded_version", null);
+        String raw = activity.getSharedPreferences("FileConfig", Context.MODE_PRIVATE).getString("v_downloaded_version", null);
         assertNotEquals("5.1", raw);
         assertEquals("5.1", DesProxy.decLocParam(raw, index));
         assertEquals("5.1", new FileHelper(1).getValue("v_downloaded_version", ""));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -104,11 +105,11 @@ public class StatisticsTest {
     public void sessionIsSavedReportedAndItsUseTimeSentNextStart() throws Exception {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = task.baseActivity = new ComponentName(app, Activity.class);
-        shadowOf((ActivityManager) app.getSystemService("activity")).setTasks(Arrays.asList(task));
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
         init("w3");
         SharedPreferences prefs = app.getSharedPreferences("app_flag", Activity.MODE_PRIVATE);
         waitFor(() -> prefs.getString("end_time", null) != null && got("waresid", "w3").size() == 1);
-        shadowOf((ActivityManager) app.getSystemService("activity")).setTasks(new ArrayList<>());
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(new ArrayList<>());
         JSONObject session = new JSONObject(DeviceInfoUtil.readData(app, "app_flag"));
         assertEquals(DesProxy.encrypt("w3" + terminal + session.getString("begtime")), session.getString("appuseseq"));
         JSONObject posted = got("waresid", "w3").get(0);
@@ -131,7 +132,7 @@ public class StatisticsTest {
         other.topActivity = other.baseActivity = new ComponentName("com.other.app", "com.other.app.Main");
         ActivityManager.RunningTaskInfo ours = new ActivityManager.RunningTaskInfo();
         ours.topActivity = ours.baseActivity = new ComponentName(app, Activity.class);
-        shadowOf((ActivityManager) app.getSystemService("activity")).setTasks(Arrays.asList(other, ours));
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(other, ours));
         Thread watcher = new StatictiscManager.SessionEndWatcher(app, new StatictiscManager());
         watcher.start();
         watcher.join(2000);

@@ -29,14 +29,14 @@ public class ZIPTool {
     public static boolean zip2dir(File srcfile,String desdir){
         try{
             ZipFile zipFile = new ZipFile(srcfile);
-            Enumeration<?> enum1 = zipFile.entries();
+            Enumeration<?> entries = zipFile.entries();
             ZipEntry entry = null;
             
             byte[] buffer = new byte[1024];
             int length = 0;
             
-            while (enum1.hasMoreElements()) {
-                entry = (ZipEntry) enum1.nextElement();
+            while (entries.hasMoreElements()) {
+                entry = (ZipEntry) entries.nextElement();
                 if (entry.isDirectory()) {//eg. asset/xx/  
                     //创建子目录
                     String item = (desdir + File.separator + entry.getName()); 
